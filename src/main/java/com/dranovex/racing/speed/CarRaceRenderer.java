@@ -19,8 +19,8 @@ import android.widget.Toast;
 import com.billing.core.util.PayModelHelper;
 import com.billing.status.GameStatus;
 import com.dranovex.racing.speed.app.AudioSingleton;
-import com.dranovex.racing.speed.car.Car;
-import com.dranovex.racing.speed.car.CarFactory;
+import com.dranovex.racing.speed.race.Car;
+import com.dranovex.racing.speed.race.CarFactory;
 import com.dranovex.racing.speed.data.GameData;
 import com.dranovex.racing.speed.engine.AppContext;
 import com.dranovex.racing.speed.engine.Renderer;
@@ -190,7 +190,7 @@ public final class CarRaceRenderer extends Renderer {
 
     public static void startGame(final int m) {
         MusicPlayer.stop();
-        RaceScene.raceState = 4;
+        RaceScene.gameState = 4;
         RaceScene.raceMode = m;
         AudioSingleton.state = 2;
     }
@@ -783,10 +783,10 @@ public final class CarRaceRenderer extends Renderer {
 
     public static void stopMusic() {
         MusicPlayer.stop();
-        if (Car3DActivity.musicOn) {
+        if (MusicPlayer.enabled) {
             MusicPlayer.play("car3d_music.mp3");
         }
-        RaceScene.touchEnable = false;
+        RaceScene.touchEnabled = false;
         if (RaceScene.engineLoop != null) {
             RaceScene.engineLoop.reset();
         }
@@ -1091,11 +1091,12 @@ public final class CarRaceRenderer extends Renderer {
             ui_name.textures[0] = tid;
         }
 
-        currentGl = gl;
+        glContext = gl;
         viewScale = 320;
         updateSurface();
+        updateProgress();
         int cy;
-        wheelAngle = (wheelAngle + 2 * frameTime) % 65536;
+        wheelAngle = (wheelAngle + 2 * frameDelta) % 65536;
         gl.glClearColor(0, 0, 0, 1.0f);
         prepareFrame(gl);
         begin2D(gl);
@@ -1405,12 +1406,12 @@ public final class CarRaceRenderer extends Renderer {
             if (GameData.currentLevel > 0) {
                 images.draw("left1", 15, 310);
             }
-            if ((stateTime > 500 || GameData.currentLevel >= GameData.unlockedTracks - 1)
+            if ((stepMillis > 500 || GameData.currentLevel >= GameData.unlockedTracks - 1)
                     && GameData.currentLevel < GameData.levelCount - 1) {
                 images.draw("right1", 700, 310);
             }
             if ((GameData.currentLevel >= GameData.unlockedTracks || (selItem > unlockedLevel))
-                    && stateTime > 500) {
+                    && stepMillis > 500) {
                 images.drawDefault("lock");
             }
             images.draw("best", 500,
@@ -1487,13 +1488,13 @@ public final class CarRaceRenderer extends Renderer {
             if (GameData.currentTrack > 0) {
                 images.draw("left1", 15, 310);
             }
-            if ((stateTime > 500 || GameData.currentTrack >= GameData.unlockedSoloTracks - 1)
+            if ((stepMillis > 500 || GameData.currentTrack >= GameData.unlockedSoloTracks - 1)
                     && GameData.currentTrack < GameData.trackCount - 1) {
                 images.draw("right1", 700, 310);
             }
 
             if ((GameData.currentTrack >= GameData.unlockedSoloTracks || (selItem > unlockedLevel))
-                    && stateTime > 500) {
+                    && stepMillis > 500) {
                 images.drawDefault("lock");
             }
             images.draw("best", 500,
@@ -1585,7 +1586,7 @@ public final class CarRaceRenderer extends Renderer {
                 if (tab < 0) {
                     images.draw("lock_small", index * 120 + 129, 50);
                     if (tab1 < 0) {
-                        if (stateTime > 500) {
+                        if (stepMillis > 500) {
                             images.draw("lock", 400, 290);
                         }
                     }
@@ -1601,7 +1602,7 @@ public final class CarRaceRenderer extends Renderer {
             if (RaceScene.carType > 0) {
                 images.draw("left", 0, 20);
             }
-            if ((stateTime > 500 || RaceScene.carType >= GameData.unlockedCars - 1)
+            if ((stepMillis > 500 || RaceScene.carType >= GameData.unlockedCars - 1)
                     && RaceScene.carType < 6) {
                 images.draw("right", 680, 20);
             }
@@ -1791,7 +1792,10 @@ public final class CarRaceRenderer extends Renderer {
                             .setIcon(android.R.drawable.ic_dialog_info)
                             .setView(editName)
                             .setNegativeButton("cancel",
-                                    new ExchangeCancelListener(this));
+                                    new ExchangeCancelListener(this))
+                            .setPositiveButton("confirm",
+                                    new ExchangeConfirmListener(this, editName, context))
+                            .show();
                 } else {
                     if (f > 740 && f < 820 && f1 > 388 && screenState == STATE_MAIN_MENU) {
                     } else {
@@ -1870,15 +1874,15 @@ public final class CarRaceRenderer extends Renderer {
                     turnstate = "";
                     menuScrollX = 800;
                 }
-                if (randomCarIndex > 0) {
-                    if (RaceScene.carType > randomCarIndex - 1) {
+                if (userChosenCar > 0) {
+                    if (RaceScene.carType > userChosenCar - 1) {
                         menuScrollX = -800;
                     }
-                    if (RaceScene.carType < (randomCarIndex - 1)) {
+                    if (RaceScene.carType < (userChosenCar - 1)) {
                         menuScrollX = 800;
                     }
-                    RaceScene.carType = randomCarIndex - 1;
-                    randomCarIndex = 0;
+                    RaceScene.carType = userChosenCar - 1;
+                    userChosenCar = 0;
 
                 } else if (hoverButton == 3) {
                     String goodsName = "";
@@ -1927,7 +1931,7 @@ public final class CarRaceRenderer extends Renderer {
                             GameData.currentTrack = GameData.levelTracks[GameData.currentLevel];
                             GameData.playerCar = GameData.levelCars[GameData.currentLevel];
                             GameData.difficulty = GameData.levelDifficulty[GameData.currentLevel];
-                            RaceScene.levelIndex = GameData.trackLevels[GameData.levelTracks[GameData.currentLevel]];
+                            RaceScene.trackIndex = GameData.trackLevels[GameData.levelTracks[GameData.currentLevel]];
                             startGame(GameData.currentMode);
                         }
                     } else {
@@ -2081,7 +2085,7 @@ public final class CarRaceRenderer extends Renderer {
                         } else {
                             GameData.playerCar = RaceScene.carType;
                             GameData.difficulty = 1.05D;
-                            RaceScene.levelIndex = GameData.trackLevels[GameData.currentTrack];
+                            RaceScene.trackIndex = GameData.trackLevels[GameData.currentTrack];
                             startGame(GameData.currentMode);
                         }
                     }
@@ -2104,7 +2108,7 @@ public final class CarRaceRenderer extends Renderer {
         } else {
             GameData.currentTrack = levelIndex;
         }
-        bestKey = "mBest_" + GameData.currentLevel + "_" + own
+        bestKey = "mBest_" + levelIndex + "_" + own
                 + "_" + GameData.mode + "_" + GameData.currentMode;
         final int value = AppContext.getInt(bestKey, -1);
         bestTimeText = "";

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import com.dranovex.racing.speed.media.AudioSingleton;
+import com.dranovex.racing.speed.app.AudioSingleton;
 import com.dranovex.racing.speed.data.GameData;
 import com.dranovex.racing.speed.race.CarFactory;
 import com.dranovex.racing.speed.race.Car;
@@ -142,6 +142,14 @@ public final class RaceScene extends Renderer {
         return gameState;
     }
 
+    /** Lets a race that a dialog paused go on once the dialog closes. */
+    static void dialogClosed() {
+        itemUsed = 0;
+        if (gameState == 5) {
+            gameState = 1;
+        }
+    }
+
     public static void onTouchSteer(float screenX, float screenY) {
         // While paused, a touch sets pauseRequested, which keeps the physics step in onDrawFrame
         // from running until onTouchInput clears it.
@@ -216,10 +224,10 @@ public final class RaceScene extends Renderer {
         int xPos = 0;
         for (int i = 0; i < chars.length; i++) {
             xPos = xStart + i * 29;
-            spriteSheet.draw((new StringBuilder(String.valueOf(prefix))).append(chars[i]).toString(), xPos, 10);
+            images.draw((new StringBuilder(String.valueOf(prefix))).append(chars[i]).toString(), xPos, 10);
         }
 
-        spriteSheet.draw("o_m", xPos + 29, 12);
+        images.draw("o_m", xPos + 29, 12);
     }
 
     /**
@@ -259,14 +267,14 @@ public final class RaceScene extends Renderer {
         int typeCode = 0;
         int playerLvl;
 
-        if (GameData.gameType == 0) {
-            playerLvl = GameData.currentLvl;
+        if (GameData.mode == 0) {
+            playerLvl = GameData.currentLevel;
         } else {
-            playerLvl = GameData.currentStage;
+            playerLvl = GameData.currentTrack;
             typeCode = 1;
         }
 
-        int modeCode = GameData.challengeType;
+        int modeCode = GameData.currentMode;
 
         if (!resultComputed) {
             rankMinutes = AudioSingleton.minutes;
@@ -275,9 +283,18 @@ public final class RaceScene extends Renderer {
             // Best-score key example: level 3 with gameType 0 and challengeType 1 gives
             // "score3_0_0_1".
             bestScore = AppContext.getInt("score" + playerLvl + "_" + typeCode + "_"
-                    + GameData.gameType + "_" + modeCode, 0);
+                    + GameData.mode + "_" + modeCode, 0);
 
             totalSeconds = rankMinutes * 60 + rankSeconds;
+
+            // A won race keeps its best time in seconds, or its distance in survival, under the
+            // key that level select reads.
+            String bestKey = "mBest_" + playerLvl + "_" + (1 - typeCode) + "_" + GameData.mode + "_" + modeCode;
+            int best = AppContext.getInt(bestKey, -1);
+            int value = raceMode == 2 ? ticks : totalSeconds;
+            if (gameState == 3 && (best == -1 || (raceMode == 2 ? value > best : value < best))) {
+                AppContext.putInt(bestKey, value);
+            }
 
             starLeft = "over_star_2";
             starMiddle = "over_star_2";
@@ -311,9 +328,9 @@ public final class RaceScene extends Renderer {
         if (raceMode == 0) {
             finalScore = timeBonus * 100 + ticks;
 
-            // Lap-race scores at or below 65000, and every first place, are replaced by the value
-            // drawn once in setup, between 65000 and 65555.
-            if (finalScore <= 65000 || playerPosition == 1) {
+            // A first place scoring at or below 65000 gets the value drawn once in setup, between
+            // 65000 and 65555.
+            if (finalScore <= 65000 && playerPosition == 1) {
                 finalScore = (int) randomScore;
             }
         }
@@ -323,20 +340,22 @@ public final class RaceScene extends Renderer {
         }
 
         if (raceMode == 2) {
-            // The integer division runs before the multiply, so the remainder is dropped: 1000
-            // ticks in 90 seconds gives 1000 / 90 = 11, and 11 * 101 = 1111.
-            finalScore = ticks / totalSeconds * 101;
+            // The multiply runs before the integer division: 1000 ticks in 90 seconds gives
+            // 101000 / 90 = 1122.
+            finalScore = ticks * 101 / totalSeconds;
         }
 
         if (finalScore < 0) {
             finalScore = 0;
         }
 
-        if (GameData.gameType == 0 && GameData.currentLvl + 1 <= 22) {
-            int unlockFlag = GameData.unlockedLevels;
-            int nextLvl = GameData.currentLvl + 1;
+        if (GameData.mode == 0 && GameData.currentLevel + 1 <= 22) {
+            int unlockFlag = GameData.unlockedTracks;
+            int nextLvl = GameData.currentLevel + 1;
 
-            AppContext.getInt("sdunlock", -1);
+            if (gameState == 3 && AppContext.getInt("sdunlock", -1) < nextLvl) {
+                AppContext.putInt("sdunlock", nextLvl);
+            }
 
             // showLoseBanner is cleared when the next level would be 21 or 22, or the next stage
             // 8.
@@ -345,10 +364,14 @@ public final class RaceScene extends Renderer {
             }
         }
 
-        if (GameData.gameType == 1 && GameData.currentStage + 1 <= 8) {
-            int unlockFlag = GameData.unlockedStages;
+        if (GameData.mode == 1 && GameData.currentTrack + 1 <= 8) {
+            int unlockFlag = GameData.unlockedSoloTracks;
 
-            if (GameData.currentStage + 1 > 7) {
+            if (gameState == 3 && AppContext.getInt("sdunlock" + modeCode, -1) < GameData.currentTrack + 1) {
+                AppContext.putInt("sdunlock" + modeCode, GameData.currentTrack + 1);
+            }
+
+            if (GameData.currentTrack + 1 > 7) {
                 showLoseBanner = false;
             }
         }
@@ -359,22 +382,22 @@ public final class RaceScene extends Renderer {
             // over_guo0 is drawn for one frame each second, and over_guo1 the rest of the time.
             if (now - guoAnimMillis >= 1000L) {
                 guoAnimMillis = System.currentTimeMillis();
-                spriteSheet.draw("over_guo0", -250, -270);
+                images.draw("over_guo0", -250, -270);
             } else {
-                spriteSheet.draw("over_guo1", -250, -270);
+                images.draw("over_guo1", -250, -270);
             }
         } else {
             touchEnabled = false;
-            spriteSheet.draw("over_guo01", -250, -270);
+            images.draw("over_guo01", -250, -270);
         }
 
         // bestScore is read only once, so after this save the new-record art keeps showing for the
         // rest of the panel. The save repeats each frame with the same value.
         if ((finalScore > bestScore || bestScore == 0) && gameState == 3) {
-            spriteSheet.draw("over_light_0" + lightFrame, -120, -280);
-            spriteSheet.draw("over_xinjilu", 50, -110);
+            images.draw("over_light_0" + lightFrame, -120, -280);
+            images.draw("over_xinjilu", 50, -110);
             AppContext.putInt("score" + playerLvl + "_" + typeCode + "_"
-                            + GameData.gameType + "_" + modeCode, finalScore);
+                            + GameData.mode + "_" + modeCode, finalScore);
         }
 
         int tier = 0;
@@ -424,7 +447,7 @@ public final class RaceScene extends Renderer {
                 }
             }
 
-            if (GameData.gameType == 0) {
+            if (GameData.mode == 0) {
                 LevelTable rewardTable = new LevelTable();
 
                 if (raceMode == 0) {
@@ -432,27 +455,27 @@ public final class RaceScene extends Renderer {
                         // The rewards row is the level plus 1. In lap races only places 1–3 pay
                         // (columns 1–3); the duel uses column 10, raceMode 2 uses column 0, and
                         // stages pay nothing.
-                        moneyReward = rewardTable.rewards[playerLvl + 1][1];
+                        moneyReward = rewardTable.records[playerLvl + 1][1];
                     }
 
                     if (playerPosition == 2) {
-                        moneyReward = rewardTable.rewards[playerLvl + 1][2];
+                        moneyReward = rewardTable.records[playerLvl + 1][2];
                     }
 
                     if (playerPosition == 3) {
-                        moneyReward = rewardTable.rewards[playerLvl + 1][3];
+                        moneyReward = rewardTable.records[playerLvl + 1][3];
                     }
                 }
 
                 if (raceMode == 1) {
-                    moneyReward = rewardTable.rewards[playerLvl + 1][10];
+                    moneyReward = rewardTable.records[playerLvl + 1][10];
                 }
 
                 if (raceMode == 2) {
                     Log.w("aaaaaaaa",
                             (new StringBuilder(String.valueOf(playerLvl + 1))).append("-----")
-                            .append(rewardTable.rewards[playerLvl + 1][10]).toString());
-                    moneyReward = rewardTable.rewards[playerLvl + 1][0];
+                            .append(rewardTable.records[playerLvl + 1][10]).toString());
+                    moneyReward = rewardTable.records[playerLvl + 1][0];
                 }
             } else {
                 moneyReward = 0;
@@ -478,20 +501,20 @@ public final class RaceScene extends Renderer {
             tier = 0;
         }
 
-        spriteSheet.draw(starLeft, -150, -20);
-        spriteSheet.draw(starMiddle, -50, -20);
-        spriteSheet.draw(starRight, 50, -20);
-        spriteSheet.draw(resultText, -240, -210);
-        spriteSheet.draw("over_best", -205, -105);
-        spriteSheet.draw("over_now", -205, -78);
-        spriteSheet.draw("over_time", -205, -51);
-        spriteSheet.draw("over_money", -205, -24);
+        images.draw(starLeft, -150, -20);
+        images.draw(starMiddle, -50, -20);
+        images.draw(starRight, 50, -20);
+        images.draw(resultText, -240, -210);
+        images.draw("over_best", -205, -105);
+        images.draw("over_now", -205, -78);
+        images.draw("over_time", -205, -51);
+        images.draw("over_money", -205, -24);
 
-        CarRaceRenderer.drawNumber(bestScore, -105, -105, "over_");
-        CarRaceRenderer.drawNumber(displayedScore, -105, -78, "over_");
+        CarRaceRenderer.number0(bestScore, -105, -105, "over_");
+        CarRaceRenderer.number0(displayedScore, -105, -78, "over_");
         CarRaceRenderer.drawText((new StringBuilder(String.valueOf(rankMinutes))).append(":")
                 .append(rankSeconds).toString(), -145, -51, "over_");
-        CarRaceRenderer.drawNumber(moneyReward, -105, -24, "over_");
+        CarRaceRenderer.number0(moneyReward, -105, -24, "over_");
 
         // One star lights per 15 frames, up to the tier: the first at once, the second at frame 15
         // and the third at frame 30.
@@ -597,23 +620,23 @@ public final class RaceScene extends Renderer {
         missile2Count = itemCounts[2];
         missileCount = itemCounts[3];
 
-        spriteSheet.draw("ac_mines", 300, -220);
+        images.draw("ac_mines", 300, -220);
         TextRenderer.drawText(gl, (new StringBuilder(String.valueOf(missileCount))).toString(), 340, -175,
                 22, 34);
-        spriteSheet.draw("ac_miss2", 200, -220);
+        images.draw("ac_miss2", 200, -220);
         TextRenderer.drawText(gl, (new StringBuilder(String.valueOf(missile2Count))).toString(), 240, -175,
                 22, 34);
-        spriteSheet.draw("ac_miss", 100, -220);
+        images.draw("ac_miss", 100, -220);
         TextRenderer.drawText(gl, (new StringBuilder(String.valueOf(mineItemCount))).toString(), 140, -175,
                 22, 34);
-        spriteSheet.draw("ac_boost", 0, -220);
+        images.draw("ac_boost", 0, -220);
         TextRenderer.drawText(gl, (new StringBuilder(String.valueOf(boostItemCount))).toString(), 40, -175,
                 22, 34);
 
         if (routeIndex == 0) {
-            spriteSheet.draw("zhongli", -140, -250);
+            images.draw("zhongli", -140, -250);
         } else if (routeIndex == 1) {
-            spriteSheet.draw("chuping", -140, -250);
+            images.draw("chuping", -140, -250);
         }
 
     }
@@ -639,8 +662,8 @@ public final class RaceScene extends Renderer {
                     } else {
                         gameState = 5;
                         itemUsed = 1;
-                        CarRaceRenderer.showBuyPropDialog(context, CarRaceRenderer.shadowPrice * 10,
-                                CarRaceRenderer.shadowItemName, 3, 10, "startgame");
+                        CarRaceRenderer.showBuyPropDialog(context, CarRaceRenderer.shadow * 10,
+                                CarRaceRenderer.buyShadowItemName, 3, 10, "startgame");
                     }
                 }
 
@@ -655,8 +678,8 @@ public final class RaceScene extends Renderer {
                     } else {
                         gameState = 5;
                         itemUsed = 1;
-                        CarRaceRenderer.showBuyPropDialog(context, CarRaceRenderer.dualRayPrice * 10,
-                                CarRaceRenderer.dualRayItemName, 2, 10, "startgame");
+                        CarRaceRenderer.showBuyPropDialog(context, CarRaceRenderer.agni2 * 10,
+                                CarRaceRenderer.buyDoubleAgniItemName, 2, 10, "startgame");
                     }
                 }
 
@@ -671,8 +694,8 @@ public final class RaceScene extends Renderer {
                     } else {
                         gameState = 5;
                         itemUsed = 1;
-                        CarRaceRenderer.showBuyPropDialog(context, CarRaceRenderer.agniPrice * 10,
-                                CarRaceRenderer.agniItemName, 1, 10, "startgame");
+                        CarRaceRenderer.showBuyPropDialog(context, CarRaceRenderer.agni * 10,
+                                CarRaceRenderer.buyAgniItemName, 1, 10, "startgame");
                     }
                 }
 
@@ -687,8 +710,8 @@ public final class RaceScene extends Renderer {
                     } else {
                         gameState = 5;
                         itemUsed = 1;
-                        CarRaceRenderer.showBuyPropDialog(context, CarRaceRenderer.speedPrice * 10,
-                                CarRaceRenderer.speedItemName, 0, 10, "startgame");
+                        CarRaceRenderer.showBuyPropDialog(context, CarRaceRenderer.speed * 10,
+                                CarRaceRenderer.buySpeedItemName, 0, 10, "startgame");
                     }
                 }
             }
@@ -778,11 +801,10 @@ public final class RaceScene extends Renderer {
 
                         long now = System.currentTimeMillis();
                         // Times are measured from the race start. 83450 ms gives 1 minute, 23
-                        // seconds and 834 tenths, because tenths count the whole span, not just
-                        // the part within the second.
+                        // seconds and 4 tenths.
                         elapsedMinutes = (int) ((now - raceStartMillis) / 1000L / 60.0);
                         elapsedSeconds = (int) ((now - raceStartMillis) / 1000.0) % 60;
-                        elapsedTenths = (int) ((now - raceStartMillis) / 100.0);
+                        elapsedTenths = (int) ((now - raceStartMillis) / 100.0) % 10;
 
                         // During the first three seconds of a new lap, if the player led at the
                         // line, the split shown is lapStartMillis against the restarted clock.
@@ -795,7 +817,7 @@ public final class RaceScene extends Renderer {
 
                             bestLapMinutes = (int) ((lapStartMillis - raceStartMillis) / 1000L / 60.0);
                             bestLapSeconds = (int) ((lapStartMillis - raceStartMillis) / 1000.0) % 60;
-                            bestLapMinutesTenths = (int) ((lapStartMillis - raceStartMillis) / 100.0);
+                            bestLapMinutesTenths = (int) ((lapStartMillis - raceStartMillis) / 100.0) % 10;
                         }
 
                         if (raceMode == 2) {
@@ -809,7 +831,7 @@ public final class RaceScene extends Renderer {
 
                             if (playerCar.energy < 0.0F) {
                                 playerDone = true;
-                                if (GameData.gameType == 1) {
+                                if (GameData.mode == 1) {
                                     gameState = 3;
                                 } else {
                                     gameState = 2;
@@ -833,9 +855,9 @@ public final class RaceScene extends Renderer {
                             // Levels 0 and 1, and stages 0 and 1, run lapsNormal laps; the rest
                             // run lapsLong. The last-lap sound plays on the crossing that starts
                             // the final lap.
-                            if ((GameData.currentLvl == 0 || GameData.currentLvl == 1)
-                                    && GameData.gameType == 0 || (GameData.currentStage == 0 || GameData.currentStage == 1)
-                                    && GameData.gameType == 1) {
+                            if ((GameData.currentLevel == 0 || GameData.currentLevel == 1)
+                                    && GameData.mode == 0 || (GameData.currentTrack == 0 || GameData.currentTrack == 1)
+                                    && GameData.mode == 1) {
                                 if (lapCount + 1 == lapsNormal && raceMode == 0) {
                                     lastLapSound.play(1.0F);
                                 }
@@ -880,7 +902,7 @@ public final class RaceScene extends Renderer {
                                 now = System.currentTimeMillis();
                                 bestLapMinutes = (int) ((now - finishMillis) / 1000L / 60.0);
                                 bestLapSeconds = (int) ((now - finishMillis) / 1000.0) % 60;
-                                bestLapMinutesTenths = (int) ((now - finishMillis) / 100.0);
+                                bestLapMinutesTenths = (int) ((now - finishMillis) / 100.0) % 10;
                             }
 
                             finishMillis = 0L;
@@ -888,9 +910,9 @@ public final class RaceScene extends Renderer {
                             if (playerCar.missileActive) {
                                 playerCar.missile.moveTo(playerCar.missile.segment - Track.segmentCount);
                             }
-                        } else if ((GameData.currentLvl == 0 || GameData.currentLvl == 1)
-                                && GameData.gameType == 0 || (GameData.currentStage == 0 || GameData.currentStage == 1)
-                                && GameData.gameType == 1) {
+                        } else if ((GameData.currentLevel == 0 || GameData.currentLevel == 1)
+                                && GameData.mode == 0 || (GameData.currentTrack == 0 || GameData.currentTrack == 1)
+                                && GameData.mode == 1) {
                             // A lap race ends 16 segments before the line on the final lap. The
                             // player wins if the finishing position is at most lvlScore for the
                             // level. A duel ends when the gap to enemyCars[0] passes 30 segments
@@ -898,7 +920,7 @@ public final class RaceScene extends Renderer {
                             if (raceMode == 0 && lapCount == lapsNormal - 1
                                     && playerCar.segment > Track.segmentCount - 16) {
                                 raceOver = true;
-                                if (playerPosition <= GameData.lvlScore[GameData.currentLvl]) {
+                                if (playerPosition <= GameData.levelTargets[GameData.currentLevel]) {
                                     gameState = 3;
                                 } else {
                                     gameState = 2;
@@ -912,7 +934,7 @@ public final class RaceScene extends Renderer {
                         } else if (raceMode == 0 && lapCount == lapsLong - 1
                                 && playerCar.segment > Track.segmentCount - 16) {
                             raceOver = true;
-                            if (playerPosition <= GameData.lvlScore[GameData.currentLvl]) {
+                            if (playerPosition <= GameData.levelTargets[GameData.currentLevel]) {
                                 gameState = 3;
                             } else {
                                 gameState = 2;
@@ -1221,9 +1243,9 @@ public final class RaceScene extends Renderer {
                         TextRenderer.drawNumber(gl, lapCount + 1, -314, -230, fogNear);
                         TextRenderer.drawLabel(gl, "/", -280, -226, 26, fogNear, 0);
 
-                        if ((GameData.currentLvl == 0 || GameData.currentLvl == 1)
-                                && GameData.gameType == 0 || (GameData.currentStage == 0 || GameData.currentStage == 1)
-                                && GameData.gameType == 1) {
+                        if ((GameData.currentLevel == 0 || GameData.currentLevel == 1)
+                                && GameData.mode == 0 || (GameData.currentTrack == 0 || GameData.currentTrack == 1)
+                                && GameData.mode == 1) {
                             TextRenderer.drawNumber(gl, lapsNormal, -254, -230, fogNear);
                         } else {
                             TextRenderer.drawNumber(gl, lapsLong, -254, -230, fogNear);
@@ -1243,7 +1265,7 @@ public final class RaceScene extends Renderer {
                     }
 
                     if (startLightFrame < 5) {
-                        spriteSheet.draw("sdm_light_0" + startLightFrame, -400, -280);
+                        images.draw("sdm_light_0" + startLightFrame, -400, -280);
                     } else {
                         startLightStep = -1;
                     }
@@ -1256,50 +1278,50 @@ public final class RaceScene extends Renderer {
                     if (stepMillis > 500L) {
                         int flag;
 
-                        if (GameData.gameType == 0 && GameData.currentLvl + 1 <= 22) {
-                            flag = GameData.levelGoal[GameData.currentLvl];
+                        if (GameData.mode == 0 && GameData.currentLevel + 1 <= 22) {
+                            flag = GameData.levelModes[GameData.currentLevel];
 
                             if (flag == 0) {
-                                spriteSheet.draw("o_huodeqian", -125, 10);
+                                images.draw("o_huodeqian", -125, 10);
                                 Log.w("Car3dSd.lvlScore[Car3dSd.currentLvl]",
-                                        (new StringBuilder(String.valueOf(GameData.lvlScore[GameData.currentLvl])))
-                                        .append("--").append(GameData.currentLvl).toString());
-                                CarRaceRenderer.drawNumber(GameData.lvlScore[GameData.currentLvl], 45, 10, "o_");
+                                        (new StringBuilder(String.valueOf(GameData.levelTargets[GameData.currentLevel])))
+                                        .append("--").append(GameData.currentLevel).toString());
+                                CarRaceRenderer.number0(GameData.levelTargets[GameData.currentLevel], 45, 10, "o_");
                             }
 
                             if (flag == 1) {
-                                spriteSheet.draw("o_chaoguo", -190, 10);
+                                images.draw("o_chaoguo", -190, 10);
                                 // Goal type 1 shows ten times lvlScore.
-                                drawText((new StringBuilder(String.valueOf(GameData.lvlScore[GameData.currentLvl] * 10)))
+                                drawText((new StringBuilder(String.valueOf(GameData.levelTargets[GameData.currentLevel] * 10)))
                                                 .toString(),
                                         25, "o_");
                             }
 
                             if (flag == 2) {
-                                spriteSheet.draw("o_wusunhui", -190, 10);
-                                drawText("" + GameData.lvlScore[GameData.currentLvl], 45, "o_");
+                                images.draw("o_wusunhui", -190, 10);
+                                drawText("" + GameData.levelTargets[GameData.currentLevel], 45, "o_");
                             }
                         }
 
-                        if (GameData.gameType == 1 && GameData.currentStage + 1 <= 8) {
-                            flag = GameData.challengeType;
+                        if (GameData.mode == 1 && GameData.currentTrack + 1 <= 8) {
+                            flag = GameData.currentMode;
 
                             if (flag == 0) {
-                                spriteSheet.draw("o_huodeqian", -125, 10);
-                                CarRaceRenderer.drawNumber(GameData.lvlScore[GameData.currentLvl], 45, 10, "o_");
+                                images.draw("o_huodeqian", -125, 10);
+                                CarRaceRenderer.number0(GameData.levelTargets[GameData.currentLevel], 45, 10, "o_");
                             }
 
                             if (flag == 1) {
-                                spriteSheet.draw("o_chaoguo", -190, 10);
+                                images.draw("o_chaoguo", -190, 10);
                                 drawText("300", 25, "o_");
                             }
 
                             if (flag == 2) {
-                                spriteSheet.draw("o_keep", -140, 10);
+                                images.draw("o_keep", -140, 10);
                             }
                         }
 
-                        spriteSheet.draw("o_tiaojian", -100, -50);
+                        images.draw("o_tiaojian", -100, -50);
                     }
                 }
 
@@ -1456,9 +1478,9 @@ public final class RaceScene extends Renderer {
                 // The split uses style 7 when the player led at the line and 5 when behind. On the
                 // final lap it is shown with "the last lap".
                 if (raceMode == 0 && elapsedMinutes * 60 + elapsedSeconds < 3 && lapCount > 0) {
-                    if ((GameData.currentLvl == 0 || GameData.currentLvl == 1)
-                            && GameData.gameType == 0 || (GameData.currentStage == 0 || GameData.currentStage == 1)
-                            && GameData.gameType == 1) {
+                    if ((GameData.currentLevel == 0 || GameData.currentLevel == 1)
+                            && GameData.mode == 0 || (GameData.currentTrack == 0 || GameData.currentTrack == 1)
+                            && GameData.mode == 1) {
                         if (lapCount + 1 == lapsNormal && stepMillis > 500L) {
                             TextRenderer.drawLabel(gl, "the last lap", -110, -24, 48, fogNear,
                                     0);
@@ -1499,9 +1521,9 @@ public final class RaceScene extends Renderer {
                 // level target by less than 300 and in the lower half of a hundred. With a target
                 // of 5000, ticks 5001–5049 and 5100–5149 end it, but 5050–5099 do not.
                 if (raceMode == 2
-                        && GameData.gameType == 0
-                        && distanceTicks > GameData.lvlScore[GameData.currentLvl]
-                        && distanceTicks < GameData.lvlScore[GameData.currentLvl] + 300
+                        && GameData.mode == 0
+                        && distanceTicks > GameData.levelTargets[GameData.currentLevel]
+                        && distanceTicks < GameData.levelTargets[GameData.currentLevel] + 300
                         && distanceTicks % 100 < 50) {
                     playerCar.speed = 0.0F;
                     gameState = 3;
@@ -1522,7 +1544,7 @@ public final class RaceScene extends Renderer {
                     // won or over, or the player is done.
                     if (!(gameState == 3 || raceOver || playerDone)) {
                         try {
-                            spriteSheet.draw("lock1", -128, 0);
+                            images.draw("lock1", -128, 0);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1642,9 +1664,9 @@ public final class RaceScene extends Renderer {
                         enemyCars[idx].stats[2] = 1.2F;
                         enemyCars[idx].stats[1] = 0.2F;
 
-                        if (GameData.gameType == 0) {
-                            enemyCars[idx].stats[3] = (float) (CarFactory.stats[GameData.levelCar[GameData.currentLvl]][3]
-                                            * GameData.levelSpeed[GameData.currentLvl] + 0.01F * idx);
+                        if (GameData.mode == 0) {
+                            enemyCars[idx].stats[3] = (float) (CarFactory.stats[GameData.levelCars[GameData.currentLevel]][3]
+                                            * GameData.levelDifficulty[GameData.currentLevel] + 0.01F * idx);
                         } else {
                             // In a stage duel the single opponent gets 2% more than the player's
                             // speed stat.
@@ -1672,10 +1694,10 @@ public final class RaceScene extends Renderer {
                         // In level mode an enemy's speed stat is 95% of the level car's stat times
                         // the level factor, plus 0.02 per grid slot, so enemy 3 gets an extra
                         // 0.06.
-                        if (GameData.gameType == 0) {
+                        if (GameData.mode == 0) {
                             enemyCars[idx].stats[3] = (float) (0.95
-                                    * CarFactory.stats[GameData.levelCar[GameData.currentLvl]][3]
-                                    * GameData.levelSpeed[GameData.currentLvl] + 0.02F * idx);
+                                    * CarFactory.stats[GameData.levelCars[GameData.currentLevel]][3]
+                                    * GameData.levelDifficulty[GameData.currentLevel] + 0.02F * idx);
                         } else {
                             // In stage mode enemies are set relative to the player: enemy 0 gets
                             // 98.4% of the player's stat, enemy 2 gets 100.4%.
@@ -1852,95 +1874,95 @@ public final class RaceScene extends Renderer {
         Car3DActivity.loadProgress = 62;
         GameTexture.gl = gl;
         CarFactory.init(gl, context);
-        spriteSheet.load("lock1", R.drawable.turnwrong, 128, 0, 256, 64);
-        spriteSheet.load("ac_miss", R.drawable.it_daodan_ico, 100, 100, 64, 64);
-        spriteSheet.load("ac_miss2", R.drawable.it_daodan2_ico, 100, 100, 64, 64);
+        images.load("lock1", R.drawable.turnwrong, 128, 0, 256, 64);
+        images.load("ac_miss", R.drawable.it_daodan_ico, 100, 100, 64, 64);
+        images.load("ac_miss2", R.drawable.it_daodan2_ico, 100, 100, 64, 64);
 
         Car3DActivity.loadProgress = 63;
-        spriteSheet.load("ac_mines", R.drawable.it_dilei_ico, 100, 100, 64, 64);
-        spriteSheet.load("ac_boost", R.drawable.it_jiasu_ico, 100, 100, 64, 64);
-        spriteSheet.load("ui_good", R.drawable.ui_good, 0, 0, 512, 128);
-        spriteSheet.load("ui_perfect", R.drawable.ui_perfect, 0, 0, 512, 128);
-        spriteSheet.load("ui_ordinary", R.drawable.ui_ordinary, 0, 0, 512, 128);
-        spriteSheet.load("ui_failure", R.drawable.over_ui_failure, 0, 0, 512, 128);
+        images.load("ac_mines", R.drawable.it_dilei_ico, 100, 100, 64, 64);
+        images.load("ac_boost", R.drawable.it_jiasu_ico, 100, 100, 64, 64);
+        images.load("ui_good", R.drawable.ui_good, 0, 0, 512, 128);
+        images.load("ui_perfect", R.drawable.ui_perfect, 0, 0, 512, 128);
+        images.load("ui_ordinary", R.drawable.ui_ordinary, 0, 0, 512, 128);
+        images.load("ui_failure", R.drawable.over_ui_failure, 0, 0, 512, 128);
 
         Car3DActivity.loadProgress = 64;
-        spriteSheet.load("ui_star_01", R.drawable.over_star_1, 100, 100, 64, 64);
-        spriteSheet.load("ui_star_02", R.drawable.over_star_2, 100, 100, 64, 64);
-        spriteSheet.load("over_guo", R.drawable.over_guo, 100, 100, 512, 512);
-        spriteSheet.load("over_guo01", R.drawable.over_guo01, 100, 100, 512, 512);
-        spriteSheet.load("over_win1", R.drawable.over_ui_good, 100, 100, 512, 128);
+        images.load("ui_star_01", R.drawable.over_star_1, 100, 100, 64, 64);
+        images.load("ui_star_02", R.drawable.over_star_2, 100, 100, 64, 64);
+        images.load("over_guo", R.drawable.over_guo, 100, 100, 512, 512);
+        images.load("over_guo01", R.drawable.over_guo01, 100, 100, 512, 512);
+        images.load("over_win1", R.drawable.over_ui_good, 100, 100, 512, 128);
 
         Car3DActivity.loadProgress = 65;
-        spriteSheet.load("over_win2", R.drawable.over_ui_ordinary, 100, 100, 512, 128);
-        spriteSheet.load("over_win3", R.drawable.over_ui_perfect, 100, 100, 512, 128);
-        spriteSheet.load("over_lost", R.drawable.over_ui_failure, 100, 100, 512, 128);
-        spriteSheet.load("over_xinjilu", R.drawable.over_xinjilu, 100, 100, 128, 128);
+        images.load("over_win2", R.drawable.over_ui_ordinary, 100, 100, 512, 128);
+        images.load("over_win3", R.drawable.over_ui_perfect, 100, 100, 512, 128);
+        images.load("over_lost", R.drawable.over_ui_failure, 100, 100, 512, 128);
+        images.load("over_xinjilu", R.drawable.over_xinjilu, 100, 100, 128, 128);
 
         Car3DActivity.loadProgress = 66;
-        spriteSheet.load("over_best", R.drawable.over_best, 100, 100, 128, 32);
-        spriteSheet.load("over_now", R.drawable.over_now, 100, 100, 128, 32);
-        spriteSheet.load("over_time", R.drawable.over_time, 100, 100, 128, 32);
-        spriteSheet.load("over_money", R.drawable.over_money, 100, 100, 128, 32);
+        images.load("over_best", R.drawable.over_best, 100, 100, 128, 32);
+        images.load("over_now", R.drawable.over_now, 100, 100, 128, 32);
+        images.load("over_time", R.drawable.over_time, 100, 100, 128, 32);
+        images.load("over_money", R.drawable.over_money, 100, 100, 128, 32);
 
         Car3DActivity.loadProgress = 67;
-        spriteSheet.load("over_star_1", R.drawable.over_star_1, 100, 100, 128, 128);
-        spriteSheet.load("over_star_2", R.drawable.over_star_2, 100, 100, 128, 128);
-        spriteSheet.load("over_0", R.drawable.over_0, 100, 100, 32, 32);
-        spriteSheet.load("over_1", R.drawable.over_1, 100, 100, 32, 32);
-        spriteSheet.load("over_2", R.drawable.over_2, 100, 100, 32, 32);
+        images.load("over_star_1", R.drawable.over_star_1, 100, 100, 128, 128);
+        images.load("over_star_2", R.drawable.over_star_2, 100, 100, 128, 128);
+        images.load("over_0", R.drawable.over_0, 100, 100, 32, 32);
+        images.load("over_1", R.drawable.over_1, 100, 100, 32, 32);
+        images.load("over_2", R.drawable.over_2, 100, 100, 32, 32);
 
-        spriteSheet.load("over_3", R.drawable.over_3, 100, 100, 32, 32);
+        images.load("over_3", R.drawable.over_3, 100, 100, 32, 32);
         Car3DActivity.loadProgress = 68;
-        spriteSheet.load("over_4", R.drawable.over_4, 100, 100, 32, 32);
-        spriteSheet.load("over_5", R.drawable.over_5, 100, 100, 32, 32);
-        spriteSheet.load("over_6", R.drawable.over_6, 100, 100, 32, 32);
-        spriteSheet.load("over_7", R.drawable.over_7, 100, 100, 32, 32);
+        images.load("over_4", R.drawable.over_4, 100, 100, 32, 32);
+        images.load("over_5", R.drawable.over_5, 100, 100, 32, 32);
+        images.load("over_6", R.drawable.over_6, 100, 100, 32, 32);
+        images.load("over_7", R.drawable.over_7, 100, 100, 32, 32);
 
         Car3DActivity.loadProgress = 69;
-        spriteSheet.load("over_8", R.drawable.over_8, 100, 100, 32, 32);
-        spriteSheet.load("over_9", R.drawable.over_9, 100, 100, 32, 32);
-        spriteSheet.load("over_:", R.drawable.over_dot_01, 100, 100, 32, 32);
-        spriteSheet.load("over_.", R.drawable.over_dot_02, 100, 100, 32, 32);
+        images.load("over_8", R.drawable.over_8, 100, 100, 32, 32);
+        images.load("over_9", R.drawable.over_9, 100, 100, 32, 32);
+        images.load("over_:", R.drawable.over_dot_01, 100, 100, 32, 32);
+        images.load("over_.", R.drawable.over_dot_02, 100, 100, 32, 32);
 
         Car3DActivity.loadProgress = 70;
-        spriteSheet.load("over_light_01", R.drawable.over_light_01, 100, 100, 512, 512);
-        spriteSheet.load("over_light_02", R.drawable.over_light_02, 100, 100, 512, 512);
-        spriteSheet.load("over_light_03", R.drawable.over_light_03, 100, 100, 512, 512);
-        spriteSheet.load("over_light_04", R.drawable.over_light_04, 100, 100, 512, 512);
-        spriteSheet.load("over_xinjilu", R.drawable.over_xinjilu, 100, 100, 128, 128);
+        images.load("over_light_01", R.drawable.over_light_01, 100, 100, 512, 512);
+        images.load("over_light_02", R.drawable.over_light_02, 100, 100, 512, 512);
+        images.load("over_light_03", R.drawable.over_light_03, 100, 100, 512, 512);
+        images.load("over_light_04", R.drawable.over_light_04, 100, 100, 512, 512);
+        images.load("over_xinjilu", R.drawable.over_xinjilu, 100, 100, 128, 128);
 
         Car3DActivity.loadProgress = 71;
-        spriteSheet.load("o_chaoguo", R.drawable.o_chaoguo, 100, 100, 256, 64);
-        spriteSheet.load("o_huodeqian", R.drawable.o_huodeqian, 100, 100, 256, 64);
-        spriteSheet.load("o_keep", R.drawable.o_keep, 100, 100, 256, 64);
-        spriteSheet.load("o_tiaojian", R.drawable.o_tiaojian, 100, 100, 256, 64);
-        spriteSheet.load("o_wusunhui", R.drawable.o_wusunhui, 100, 100, 256, 64);
+        images.load("o_chaoguo", R.drawable.o_chaoguo, 100, 100, 256, 64);
+        images.load("o_huodeqian", R.drawable.o_huodeqian, 100, 100, 256, 64);
+        images.load("o_keep", R.drawable.o_keep, 100, 100, 256, 64);
+        images.load("o_tiaojian", R.drawable.o_tiaojian, 100, 100, 256, 64);
+        images.load("o_wusunhui", R.drawable.o_wusunhui, 100, 100, 256, 64);
 
         Car3DActivity.loadProgress = 72;
-        spriteSheet.load("o_0", R.drawable.o_0, 100, 100, 64, 64);
-        spriteSheet.load("o_1", R.drawable.o_1, 100, 100, 64, 64);
-        spriteSheet.load("o_2", R.drawable.o_2, 100, 100, 64, 64);
-        spriteSheet.load("o_3", R.drawable.o_3, 100, 100, 64, 64);
-        spriteSheet.load("o_4", R.drawable.o_4, 100, 100, 64, 64);
-        spriteSheet.load("o_5", R.drawable.o_5, 100, 100, 64, 64);
+        images.load("o_0", R.drawable.o_0, 100, 100, 64, 64);
+        images.load("o_1", R.drawable.o_1, 100, 100, 64, 64);
+        images.load("o_2", R.drawable.o_2, 100, 100, 64, 64);
+        images.load("o_3", R.drawable.o_3, 100, 100, 64, 64);
+        images.load("o_4", R.drawable.o_4, 100, 100, 64, 64);
+        images.load("o_5", R.drawable.o_5, 100, 100, 64, 64);
 
         Car3DActivity.loadProgress = 73;
-        spriteSheet.load("o_6", R.drawable.o_6, 100, 100, 64, 64);
-        spriteSheet.load("o_7", R.drawable.o_7, 100, 100, 64, 64);
-        spriteSheet.load("o_8", R.drawable.o_8, 100, 100, 64, 64);
-        spriteSheet.load("o_9", R.drawable.o_9, 100, 100, 64, 64);
-        spriteSheet.load("o_m", R.drawable.o_m, 100, 100, 64, 64);
+        images.load("o_6", R.drawable.o_6, 100, 100, 64, 64);
+        images.load("o_7", R.drawable.o_7, 100, 100, 64, 64);
+        images.load("o_8", R.drawable.o_8, 100, 100, 64, 64);
+        images.load("o_9", R.drawable.o_9, 100, 100, 64, 64);
+        images.load("o_m", R.drawable.o_m, 100, 100, 64, 64);
 
         Car3DActivity.loadProgress = 74;
-        spriteSheet.load("sdm_light_01", R.drawable.sdm_light_01, 100, 100, 800, 555);
-        spriteSheet.load("sdm_light_02", R.drawable.sdm_light_02, 100, 100, 800, 555);
-        spriteSheet.load("sdm_light_03", R.drawable.sdm_light_01, 100, 100, 800, 555);
-        spriteSheet.load("sdm_light_04", R.drawable.sdm_light_02, 100, 100, 800, 555);
-        spriteSheet.load("chuping", R.drawable.chuping, 100, 100, 128, 128);
-        spriteSheet.load("zhongli", R.drawable.zhongli, 100, 100, 128, 128);
-        spriteSheet.load("over_guo0", R.drawable.over_guo, 100, 100, 512, 512);
-        spriteSheet.load("over_guo1", R.drawable.over_guo_1, 100, 100, 512, 512);
+        images.load("sdm_light_01", R.drawable.sdm_light_01, 100, 100, 800, 555);
+        images.load("sdm_light_02", R.drawable.sdm_light_02, 100, 100, 800, 555);
+        images.load("sdm_light_03", R.drawable.sdm_light_01, 100, 100, 800, 555);
+        images.load("sdm_light_04", R.drawable.sdm_light_02, 100, 100, 800, 555);
+        images.load("chuping", R.drawable.chuping, 100, 100, 128, 128);
+        images.load("zhongli", R.drawable.zhongli, 100, 100, 128, 128);
+        images.load("over_guo0", R.drawable.over_guo, 100, 100, 512, 512);
+        images.load("over_guo1", R.drawable.over_guo_1, 100, 100, 512, 512);
 
         Car3DActivity.loadProgress = 75;
         // The sound pool and sounds load once per process, while the textures and sprites above

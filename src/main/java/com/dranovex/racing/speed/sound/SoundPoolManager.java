@@ -3,7 +3,7 @@ package com.dranovex.racing.speed.sound;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
-import com.dranovex.racing.speed.engine.GameContext;
+import com.dranovex.racing.speed.engine.AppContext;
 
 public final class SoundPoolManager {
 	
@@ -46,7 +46,7 @@ public final class SoundPoolManager {
 	public final SoundHandle loadSound(String fname){
 		SoundHandle sound = null;
 		try{  
-			sound = new SoundHandle(soundPool.load(GameContext.context.getAssets().openFd(fname), 0));       
+			sound = new SoundHandle(soundPool.load(AppContext.context.getAssets().openFd(fname), 0));       
 			// find the last empty slot; -1 when all slots are taken
 			freeSlot = -1;
 		    for(scanIndex = 0; scanIndex < 50; ++scanIndex){

@@ -1,0 +1,18 @@
+package com.dranovex.racing.speed;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Back closes the exit dialog.
+ */
+final class ExitKeyListener implements DialogInterface.OnKeyListener {
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+            dialog.dismiss();
+            CarRaceRenderer.isExitDialogShow = false;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package com.dranovex.racing.speed;
+
+/**
+ * A purchase in progress with the billing service.
+ */
+final class PaySession {
+}

@@ -1,0 +1,25 @@
+package com.dranovex.racing.speed;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.dranovex.racing.speed.engine.AppContext;
+
+/**
+ * "Switching" of the control mode dialog: swaps tilt and touch steering, saved for later races.
+ */
+final class SwitchModeListener implements DialogInterface.OnClickListener {
+    private final Context context;
+
+    SwitchModeListener(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        RaceScene.routeIndex = 1 - RaceScene.routeIndex;
+        AppContext.putInt("controlMode", RaceScene.routeIndex);
+        RaceScene.steerTarget = 0.0F;
+        RaceScene.dialogClosed();
+    }
+}
