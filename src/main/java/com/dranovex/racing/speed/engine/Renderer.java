@@ -2,6 +2,9 @@ package com.dranovex.racing.speed.engine;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 
 import com.dranovex.racing.speed.engine.text.TextRenderer;
 
@@ -37,7 +40,8 @@ public abstract class Renderer {
     public static int loadTexture(GL10 gl, Bitmap bitmap) {
         int w = Integer.highestOneBit(Math.max(1, bitmap.getWidth() * 2 - 1));
         int h = Integer.highestOneBit(Math.max(1, bitmap.getHeight() * 2 - 1));
-        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, w, h, true).copy(Bitmap.Config.ARGB_8888, false);
+        Bitmap scaled = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        new Canvas(scaled).drawBitmap(bitmap, null, new Rect(0, 0, w, h), new Paint(Paint.FILTER_BITMAP_FLAG));
         ByteBuffer pixels = ByteBuffer.allocateDirect(w * h * 4).order(ByteOrder.nativeOrder());
         scaled.copyPixelsToBuffer(pixels);
         pixels.position(0);

@@ -35,7 +35,7 @@ public final class Car {
         steerAngle += (steer - steerAngle) * Math.min(1.0F, 0.3F * dt);
         float top = stats[3] * throttle / 90.0F;
         if (speed < top) {
-            speed = Math.min(top, speed + stats[4] * 0.05F * dt);
+            speed = Math.min(top, speed + stats[4] * 0.15F * dt);
         } else {
             speed = Math.max(top, speed - 0.02F * dt);
         }
