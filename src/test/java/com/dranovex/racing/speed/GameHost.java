@@ -7,12 +7,16 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.billing.core.PayAgent;
+import com.dranovex.racing.speed.data.GameData;
 import com.dranovex.racing.speed.gl.NullGL;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -26,6 +30,18 @@ public final class GameHost {
     public final GL10 gl = NullGL.create();
 
     public GameHost() {
+        // A new process: the game's statics as they are before anything ran.
+        ReflectionHelpers.setStaticField(CarRaceRenderer.class, "screenState", CarRaceRenderer.STATE_MAIN_MENU);
+        CarRaceRenderer.isExitDialogShow = CarRaceRenderer.isBuyDialogShowing = CarRaceRenderer.isDialogShowing = false;
+        CarRaceRenderer.selectedItem = -1;
+        RaceScene.gameState = 1;
+        RaceScene.itemUsed = RaceScene.carType = 0;
+        RaceScene.resultComputed = RaceScene.raceOver = RaceScene.playerDone = RaceScene.introDone = false;
+        RaceScene.racers = null;
+        GameData.mode = GameData.currentLevel = GameData.currentTrack = GameData.currentMode = 0;
+        GameData.unlockedTracks = 6;
+        GameData.unlockedSoloTracks = 3;
+        PayAgent.answerPaid(false);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));
         controller = Robolectric.buildActivity(Car3DActivity.class).setup();
         activity = controller.get();
@@ -55,6 +71,34 @@ public final class GameHost {
     public AlertDialog dialog() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The text of the last toast, or null. */
+    public String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** From the main menu through level select and car select into the race of level 0. */
+    public RaceScene startRace() {
+        tap(700, 130);
+        tap(100, 450);
+        tap(100, 450);
+        return rebuildRace();
+    }
+
+    /** Draws the loading frame and the rebuild; the race then stands at its countdown. */
+    public RaceScene rebuildRace() {
+        frame();
+        frame();
+        return activity.race;
+    }
+
+    /** Draws frames in real time, one every 35 ms. */
+    public void play(int frames) throws InterruptedException {
+        for (int i = 0; i < frames; i++) {
+            Thread.sleep(35);
+            frame();
+        }
     }
 
     public void press(int button) {
