@@ -49,9 +49,11 @@ public final class Car {
         }
         float step = speed * 0.2F * dt;
         progress += step;
-        odometer += step;
         if (isPlayer) {
-            RaceScene.distanceTicks = (int) (odometer * 10);
+            // Ten ticks a segment; the part of a tick not yet whole waits for the next frame.
+            odometer += step * 10;
+            RaceScene.distanceTicks += (int) odometer;
+            odometer -= (int) odometer;
         }
         while (progress >= 1.0F) {
             progress -= 1.0F;
