@@ -8,15 +8,9 @@ import android.content.DialogInterface;
  */
 final class BuyGoldListener implements DialogInterface.OnClickListener {
     private final Context context;
-    private final String itemName, stype;
-    private final int usePrice, money;
 
     BuyGoldListener(Context context, String itemName, String stype, int usePrice, int money) {
         this.context = context;
-        this.itemName = itemName;
-        this.stype = stype;
-        this.usePrice = usePrice;
-        this.money = money;
     }
 
     @Override

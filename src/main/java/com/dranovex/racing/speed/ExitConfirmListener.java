@@ -10,10 +10,7 @@ import com.dranovex.racing.speed.sound.MusicPlayer;
  * "confirm" of the exit dialog: quits the game.
  */
 final class ExitConfirmListener implements DialogInterface.OnClickListener {
-    private final Context context;
-
     ExitConfirmListener(Context context) {
-        this.context = context;
     }
 
     @Override

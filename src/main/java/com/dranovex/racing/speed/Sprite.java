@@ -37,7 +37,7 @@ public class Sprite {
         vertices = buffer(new float[]{0, 0, w, 0, 0, h, w, h});
     }
 
-    static FloatBuffer buffer(float[] values) {
+    public static FloatBuffer buffer(float[] values) {
         FloatBuffer buf = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
         buf.put(values).position(0);

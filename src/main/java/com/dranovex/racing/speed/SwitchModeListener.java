@@ -9,10 +9,7 @@ import com.dranovex.racing.speed.engine.AppContext;
  * "Switching" of the control mode dialog: swaps tilt and touch steering, saved for later races.
  */
 final class SwitchModeListener implements DialogInterface.OnClickListener {
-    private final Context context;
-
     SwitchModeListener(Context context) {
-        this.context = context;
     }
 
     @Override

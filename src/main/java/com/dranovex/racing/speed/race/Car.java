@@ -1,6 +1,7 @@
 package com.dranovex.racing.speed.race;
 
 import com.dranovex.racing.speed.RaceScene;
+import com.dranovex.racing.speed.Sprite;
 
 import java.nio.FloatBuffer;
 
@@ -15,7 +16,7 @@ public final class Car {
     public static final int itemMissile = 2, itemMissile2 = 3, itemMine = 4, itemBoost = 5;
     /** Lateral offset at which a car touches the track's side. */
     static final float SIDE = 2.6F;
-    private static final FloatBuffer box = PathPoint.buffer(new float[]{
+    private static final FloatBuffer box = Sprite.buffer(new float[]{
             -0.5F, 0, 0.5F, 0.5F, 0, 0.5F, -0.5F, 1, 0.5F, 0.5F, 1, 0.5F, -0.5F, 1, -0.5F, 0.5F, 1, -0.5F,
             -0.5F, 0, -0.5F, 0.5F, 0, -0.5F});
     public float[] stats = new float[5];
@@ -66,7 +67,7 @@ public final class Car {
             if (other != this && other.mineActive && other.mine.segment == segment
                     && Math.abs(other.mine.laneOffset - laneOffset) < 1.2F) {
                 other.mineActive = false;
-                other.mine.currentPoint.cars.remove(other.mine);
+                other.mine.takeOff();
                 speed = 0;
                 heading = 60;
                 RaceScene.explosionSound.play(1.0F);
@@ -85,7 +86,7 @@ public final class Car {
         }
         if (missileTarget == null || missile.segment > segment + 40) {
             missileActive = false;
-            missile.currentPoint.cars.remove(missile);
+            missile.takeOff();
         } else if (missile.segment + missile.progress >= missileTarget.segment + missileTarget.progress) {
             missileTarget.speed *= 0.3F;
             missileTarget.heading = 40;
@@ -113,12 +114,17 @@ public final class Car {
     }
 
     public void moveTo(int seg) {
-        if (currentPoint != null) {
-            currentPoint.cars.remove(this);
-        }
+        takeOff();
         segment = seg;
         currentPoint = Track.point(seg);
         currentPoint.cars.add(this);
+    }
+
+    /** Leaves the path point it stands on. */
+    void takeOff() {
+        if (currentPoint != null) {
+            currentPoint.cars.remove(this);
+        }
     }
 
     public boolean hits(int booster) {

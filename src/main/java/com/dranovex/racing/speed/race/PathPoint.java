@@ -1,7 +1,7 @@
 package com.dranovex.racing.speed.race;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
+import com.dranovex.racing.speed.Sprite;
+
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public final class PathPoint {
     static final float LENGTH = 4.0F, HALF_WIDTH = 3.2F;
-    private static final FloatBuffer texCoords = buffer(new float[]{0, 0, 1, 0, 0, 1, 1, 1});
+    private static final FloatBuffer texCoords = Sprite.buffer(new float[]{0, 0, 1, 0, 0, 1, 1, 1});
     final int index;
     private final float yawAbs, pitchAbs;
     public final float yawStep, pitchStep;
@@ -28,13 +28,6 @@ public final class PathPoint {
         this.pitchAbs = pitch;
         this.yawStep = yawStep;
         this.pitchStep = pitchStep;
-    }
-
-    static FloatBuffer buffer(float[] values) {
-        FloatBuffer buf = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder())
-                .asFloatBuffer();
-        buf.put(values).position(0);
-        return buf;
     }
 
     static void drawQuad(GL10 gl, int texture, FloatBuffer vertices) {
@@ -72,7 +65,7 @@ public final class PathPoint {
 
     private FloatBuffer strip(float left, float right, float from, float to, float up, float up2) {
         float[] a = at(left, from, up), b = at(right, from, up2), c = at(left, to, up), d = at(right, to, up2);
-        return buffer(new float[]{a[0], a[1], a[2], b[0], b[1], b[2], c[0], c[1], c[2], d[0], d[1], d[2]});
+        return Sprite.buffer(new float[]{a[0], a[1], a[2], b[0], b[1], b[2], c[0], c[1], c[2], d[0], d[1], d[2]});
     }
 
     public void draw(GL10 gl) {

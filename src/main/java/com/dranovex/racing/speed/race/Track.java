@@ -1,5 +1,6 @@
 package com.dranovex.racing.speed.race;
 
+import com.dranovex.racing.speed.Sprite;
 import com.dranovex.racing.speed.engine.Renderer;
 
 import java.nio.FloatBuffer;
@@ -122,7 +123,7 @@ public final class Track {
 
     /** Four sky walls around the view. */
     public static final class Skybox {
-        private static final FloatBuffer walls = PathPoint.buffer(new float[]{
+        private static final FloatBuffer walls = Sprite.buffer(new float[]{
                 -90, -30, -90, 90, -30, -90, -90, 60, -90, 90, 60, -90});
         private final int texture;
 
