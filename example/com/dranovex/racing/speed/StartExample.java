@@ -19,12 +19,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
-import java.io.InputStreamReader;
 
 /**
  * The start example: the host's part only. It starts Car3DActivity under Robolectric, plays its GL
  * thread on the GL stand-in, passes the player's taps and keys in from a file (-Dexample.input,
- * "-" for standard input) and prints what the screen shows after each.
+ * example/session.txt by default) and prints what the screen shows after each.
  * Commands: tap X Y | key NAME (BACK, DPAD_LEFT, SPACE…) | wait MS | press positive|negative | type TEXT.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +35,7 @@ public class StartExample {
         GameHost host = new GameHost();
         host.activity.menu.payUrl = payCodes.url();
         show(host, "start");
-        try (BufferedReader in = new BufferedReader(input.equals("-") ? new InputStreamReader(System.in)
-                : new FileReader(input))) {
+        try (BufferedReader in = new BufferedReader(new FileReader(input))) {
             for (String line; (line = in.readLine()) != null; ) {
                 String[] word = line.trim().split(" ", 2);
                 if (word[0].equals("tap")) {

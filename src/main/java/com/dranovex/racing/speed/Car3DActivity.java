@@ -144,6 +144,10 @@ public class Car3DActivity extends Activity implements SensorEventListener {
         view.onPause();
         ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(this);
         MusicPlayer.stop();
+        // The engine loop starts again when the race is reloaded on the new surface.
+        if (RaceScene.engineLoop != null) {
+            RaceScene.engineLoop.reset();
+        }
     }
 
     @Override
