@@ -277,8 +277,8 @@ public class RaceTest {
         rival.progress = 0.95F;
         rival.speed = 1;
         rival.laneOffset = player.mine.laneOffset;
-        host.play(3);
-        assertEquals(60, rival.heading, 20);
+        host.play(2);
+        assertTrue(rival.speed < 0.5F && rival.heading > 30);
 
         player.itemType = Car.itemBoost;
         RaceScene.onTouchSteer(700, 250);

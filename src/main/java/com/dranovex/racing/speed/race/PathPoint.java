@@ -74,7 +74,8 @@ public final class PathPoint {
             drawQuad(gl, Track.boosterTexture, strip(-1.5F, 1.5F, 0.2F, 0.8F, 0.02F, 0.02F));
         }
         if (itemBox && CarFactory.frame % 4 != 0) {
-            drawQuad(gl, Track.itemTexture, strip(-0.4F, 0.4F, 0.4F, 0.6F, 0.8F, 0.8F));
+            float up = 0.8F + 0.2F * (float) Math.sin(Math.toRadians(Track.spin));
+            drawQuad(gl, Track.itemTexture, strip(-0.4F, 0.4F, 0.4F, 0.6F, up, up));
         }
         for (int i = 0; i < cars.size(); i++) {
             Car car = cars.get(i);
@@ -107,7 +108,8 @@ public final class PathPoint {
         float[] eye = at(roll, progress, 1.5F);
         gl.glRotatef(tilt * 10, 1, 0, 0);
         gl.glRotatef(steer, 0, 0, 1);
-        gl.glRotatef(-(pitchRel + pitch(progress) - pitchAbs) - (camY - pitch(progress)), 1, 0, 0);
+        // camY trails the track's pitch; the view tilts by what it still lags behind.
+        gl.glRotatef(-(pitchRel + pitchStep * progress) - (camY - pitch(progress)), 1, 0, 0);
         gl.glRotatef(yawRel + yawStep * progress + heading, 0, 1, 0);
         gl.glTranslatef(-eye[0], -eye[1], -eye[2]);
     }

@@ -38,7 +38,7 @@ public final class Track {
     public static boolean skyboxEnabled;
     public static Skybox skybox;
     static int roadTexture, sideTexture, boosterTexture, itemTexture;
-    private static final int[] skyTextures = new int[SKIES.length];
+    private static final int[] skyTextures = new int[SKIES.length], roadTextures = new int[ROADS.length];
     private static PathPoint[] points = new PathPoint[0];
     private static float[] fog;
     static float spin;
@@ -51,11 +51,14 @@ public final class Track {
         for (int i = 0; i < SKIES.length; i++) {
             skyTextures[i] = GameTexture.solid(SKIES[i]);
         }
+        for (int i = 0; i < ROADS.length; i++) {
+            roadTextures[i] = GameTexture.solid(ROADS[i]);
+        }
     }
 
     public static void load(int index, GL10 gl) {
         surfaceType = SURFACES[index];
-        roadTexture = GameTexture.solid(ROADS[surfaceType]);
+        roadTexture = roadTextures[surfaceType];
         int sky = SKIES[index];
         fog = new float[]{(sky >> 16 & 255) / 255F, (sky >> 8 & 255) / 255F, (sky & 255) / 255F, 1.0F};
         skybox = new Skybox(skyTextures[index]);
@@ -90,6 +93,7 @@ public final class Track {
         layout(segment);
     }
 
+    /** Bobs the item boxes. */
     public static void update() {
         spin = (spin + 6) % 360;
     }
