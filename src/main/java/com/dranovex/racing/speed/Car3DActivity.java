@@ -82,7 +82,6 @@ public class Car3DActivity extends Activity implements SensorEventListener {
             for (int mode = 0; mode < 3; mode++) {
                 AppContext.putInt("sdunlock" + mode, 0);
             }
-            AppContext.putInt("controlMode", 0);
             AppContext.putBoolean("soundOn", true);
             AppContext.putBoolean("musicOn", true);
             AppContext.putBoolean("vibrate", true);
