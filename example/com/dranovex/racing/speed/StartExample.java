@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,7 +25,8 @@ import java.io.FileReader;
  * The start example: the host's part only. It starts Car3DActivity under Robolectric, plays its GL
  * thread on the GL stand-in, passes the player's taps and keys in from a file (-Dexample.input,
  * example/session.txt by default) and prints what the screen shows after each.
- * Commands: tap X Y | key NAME (BACK, DPAD_LEFT, SPACE…) | wait MS | press positive|negative | type TEXT.
+ * Commands: tap X Y | down X Y | up X Y (a finger held, then lifted) | key NAME (BACK, DPAD_LEFT, SPACE…)
+ * | wait MS | press positive|negative | type TEXT.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
@@ -41,6 +43,11 @@ public class StartExample {
                 if (word[0].equals("tap")) {
                     String[] xy = word[1].split(" ");
                     host.tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                } else if (word[0].equals("down") || word[0].equals("up")) {
+                    String[] xy = word[1].split(" ");
+                    host.touch(word[0].equals("down") ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP,
+                            Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                    host.frame();
                 } else if (word[0].equals("key")) {
                     host.key(KeyEvent.keyCodeFromString("KEYCODE_" + word[1]));
                 } else if (word[0].equals("wait")) {

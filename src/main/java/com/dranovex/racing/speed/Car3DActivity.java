@@ -36,6 +36,7 @@ public class Car3DActivity extends Activity implements SensorEventListener {
     CarRaceRenderer menu;
     RaceScene race;
     private GLSurfaceView view;
+    private boolean resultTapped;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     final GLSurfaceView.Renderer renderer = new GLSurfaceView.Renderer() {
@@ -157,12 +158,16 @@ public class Car3DActivity extends Activity implements SensorEventListener {
         boolean up = event.getAction() == MotionEvent.ACTION_UP;
         if (AudioSingleton.state != 2) {
             if (down) {
+                RaceScene.menuSound.play(1.0F);
                 menu.handleTap(x, y, this);
             } else if (up) {
                 menu.handleRelease(x, y, this);
             }
         } else if (RaceScene.resultComputed) {
-            if (up) {
+            // Only a tap that begins on the result panel leaves it.
+            if (down) {
+                resultTapped = true;
+            } else if (up && resultTapped) {
                 leaveRace();
             }
         } else if (down) {
@@ -175,6 +180,7 @@ public class Car3DActivity extends Activity implements SensorEventListener {
 
     /** From the result panel back to the level or track select. */
     private void leaveRace() {
+        resultTapped = false;
         CarRaceRenderer.stopMusic();
         AudioSingleton.state = 1;
         menu.selectTrack(GameData.mode == 0 ? GameData.currentLevel : GameData.currentTrack);

@@ -1991,6 +1991,8 @@ public final class RaceScene extends Renderer {
             explosionSound = SoundPoolManager.instance.loadSound("car3d_baozha.mp3");
             boostSound = SoundPoolManager.instance.loadSound("car3d_jiasu.mp3");
             mineSound = SoundPoolManager.instance.loadSound("car3d_dilei.mp3");
+            CarFactory.stallEffect = booSound;
+            CarFactory.crashEffect = explosionSound;
 
             Car3DActivity.loadProgress = 79;
         }

@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+
 import javax.microedition.khronos.opengles.GL10;
 
 /**
@@ -28,6 +30,7 @@ public final class GameHost {
     public final ActivityController<Car3DActivity> controller;
     public final Car3DActivity activity;
     public final GL10 gl = NullGL.create();
+    private long frameMillis = System.currentTimeMillis();
 
     public GameHost() {
         // A new process: the game's statics as they are before anything ran.
@@ -38,6 +41,7 @@ public final class GameHost {
         RaceScene.itemUsed = RaceScene.carType = 0;
         RaceScene.resultComputed = RaceScene.raceOver = RaceScene.playerDone = RaceScene.introDone = false;
         RaceScene.racers = null;
+        Car3DActivity.loadProgress = 0;
         GameData.mode = GameData.currentLevel = GameData.currentTrack = GameData.currentMode = 0;
         GameData.unlockedTracks = 6;
         GameData.unlockedSoloTracks = 3;
@@ -50,14 +54,22 @@ public final class GameHost {
         frame();
     }
 
+    /** Draws a frame; the main looper's clock then moves on by the time it took, as a device's would. */
     public void frame() {
         activity.renderer.onDrawFrame(gl);
-        shadowOf(Looper.getMainLooper()).idle();
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - frameMillis));
+        frameMillis = now;
+    }
+
+    /** A finger put down (MotionEvent.ACTION_DOWN) or lifted (ACTION_UP). */
+    public void touch(int action, float x, float y) {
+        activity.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     public void tap(float x, float y) {
-        activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
         frame();
     }
 

@@ -63,7 +63,11 @@ public class RaceTest {
     }
 
     private void untilResult() throws InterruptedException {
-        for (int i = 0; i < 40 && !RaceScene.resultComputed; i++) {
+        untilResult(40);
+    }
+
+    private void untilResult(int frames) throws InterruptedException {
+        for (int i = 0; i < frames && !RaceScene.resultComputed; i++) {
             host.play(1);
         }
         assertTrue(RaceScene.resultComputed);
@@ -81,7 +85,10 @@ public class RaceTest {
         assertTrue(RaceScene.touchEnabled);
         racing();
         nearTheEnd(0);
+        host.touch(MotionEvent.ACTION_DOWN, 400, 240);
         untilResult();
+        host.touch(MotionEvent.ACTION_UP, 400, 240);
+        assertEquals(2, AudioSingleton.state);
         assertEquals(3, RaceScene.gameState);
         assertEquals(1, RaceScene.playerPosition);
         assertEquals(new LevelTable().records[1][1], AppContext.getInt("money", -1));
@@ -118,6 +125,57 @@ public class RaceTest {
         assertEquals(2, RaceScene.gameState);
         assertEquals("over_lost", race.resultText);
         assertEquals(new LevelTable().records[1][3], AppContext.getInt("money", -1));
+    }
+
+    @Test
+    public void rivalsTakeEveryCurveOfEveryTrackNearTheirTopSpeed() {
+        race = host.startRace();
+        Car rival = RaceScene.racers[0];
+        for (int track = 0; track < GameData.trackCount; track++) {
+            Track.load(track, host.gl);
+            for (float top : new float[]{0.86F, 1.6F}) {
+                rival.stats[3] = rival.speed = top;
+                rival.laneOffset = -2;
+                rival.placeAt(0);
+                while (rival.segment < Track.segmentCount) {
+                    rival.update(90, -5.0F * rival.laneOffset, 1); // as RaceScene steers its rivals
+                    assertTrue(rival.speed > 0.95F * top);
+                }
+            }
+        }
+    }
+
+    /** The final lap 12 segments before its end, the rivals 3 to 8 behind at their top speed. */
+    private void finalStretch(boolean holdLeft) throws InterruptedException {
+        RaceScene.routeIndex = 1;
+        RaceScene.lapCount = RaceScene.lapsNormal - 1;
+        player.moveTo(Track.segmentCount - 28);
+        player.speed = 1;
+        for (int i = 0; i < RaceScene.racers.length - 1; i++) {
+            RaceScene.racers[i].moveTo(player.segment - 3 - i);
+            RaceScene.racers[i].speed = RaceScene.racers[i].stats[3];
+        }
+        if (holdLeft) {
+            host.touch(MotionEvent.ACTION_DOWN, 100, 300);
+        }
+        untilResult(400);
+    }
+
+    @Test
+    public void holdingOneSideLetsTheRivalsPastAndLosesWhereDrivingOnWins() throws InterruptedException {
+        race = host.startRace();
+        racing();
+        finalStretch(true);
+        assertEquals(2, RaceScene.gameState);
+        assertTrue(RaceScene.playerPosition > GameData.levelTargets[0]);
+
+        host.tap(400, 240);
+        host.tap(100, 450);
+        host.tap(100, 450);
+        race = host.rebuildRace();
+        racing();
+        finalStretch(false);
+        assertEquals(3, RaceScene.gameState);
     }
 
     @Test
@@ -182,6 +240,25 @@ public class RaceTest {
         int distance = AppContext.getInt("mBest_0_0_1_2", -1);
         assertTrue(distance >= 1000);
         assertEquals(distance * 101 / 90, RaceScene.finalScore);
+    }
+
+    @Test
+    public void holdingASideOrARisenSpeedStatEndsAFreeSurvivalRun() throws InterruptedException {
+        freeRace(650);
+        RaceScene.routeIndex = 1;
+        host.touch(MotionEvent.ACTION_DOWN, 100, 300);
+        untilResult(150);
+        assertEquals(3, RaceScene.gameState);
+        assertEquals(RaceScene.distanceTicks, AppContext.getInt("mBest_0_0_1_2", -1));
+
+        host.touch(MotionEvent.ACTION_UP, 100, 300);
+        host.tap(100, 450);
+        host.tap(100, 450);
+        race = host.rebuildRace();
+        racing();
+        player.stats[3] = player.speed = 4; // the speed stat after a few minutes, no input
+        untilResult(150);
+        assertEquals(3, RaceScene.gameState);
     }
 
     @Test
@@ -252,7 +329,7 @@ public class RaceTest {
         rival.progress = player.progress;
         rival.laneOffset = player.laneOffset;
         host.frame();
-        assertTrue(shadowOf((Vibrator) host.activity.getSystemService(Vibrator.class)).isVibrating());
+        assertEquals(60, shadowOf((Vibrator) host.activity.getSystemService(Vibrator.class)).getMilliseconds());
     }
 
     @Test

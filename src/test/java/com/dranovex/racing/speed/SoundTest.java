@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 
+import com.dranovex.racing.speed.race.CarFactory;
 import com.dranovex.racing.speed.sound.MusicPlayer;
 import com.dranovex.racing.speed.sound.SoundPoolManager;
 
@@ -55,15 +57,25 @@ public class SoundTest {
 
     @Test
     public void theCountdownSoundsAndTheEngineLoopsWhileTheRaceRuns() throws InterruptedException {
-        int before = played().size();
         RaceScene race = host.startRace();
-        Playback engine = played().get(played().size() - 1);
+        int before = played().size();
+        Playback engine = played().get(before - 1);
         assertEquals(-1, engine.loop);
         Thread.sleep(650);
         race.countdownStep = -3;
         race.stepMillis = 0;
         host.frame();
-        assertEquals(before + 2, played().size());
+        assertEquals(before + 1, played().size());
+    }
+
+    @Test
+    public void aMenuTapPlaysTheMenuSoundAndTheCarsEffectsAreTheRacesSounds() {
+        int before = played().size();
+        host.tap(700, 130);
+        assertEquals(before + 1, played().size());
+        assertEquals((int) ReflectionHelpers.getField(RaceScene.menuSound, "soundId"), played().get(before).soundId);
+        assertSame(RaceScene.booSound, CarFactory.stallEffect);
+        assertSame(RaceScene.explosionSound, CarFactory.crashEffect);
     }
 
     @Test

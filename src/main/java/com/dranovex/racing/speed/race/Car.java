@@ -40,13 +40,14 @@ public final class Car {
         } else {
             speed = Math.max(top, speed - 0.02F * dt);
         }
-        heading += (steerAngle * stats[1] * 0.1F - heading * 0.05F) * dt;
-        laneOffset += ((float) Math.sin(Math.toRadians(heading)) * 1.5F - currentPoint.yawStep * 0.05F) * speed * dt;
+        heading += (steerAngle * stats[1] * 1.8F - heading * 0.3F) * dt;
+        laneOffset += ((float) Math.sin(Math.toRadians(heading)) * 2.5F - currentPoint.yawStep * 0.03F) * speed * dt;
         if (Math.abs(laneOffset) > SIDE) {
+            // The side takes the more speed the harder the car runs into it, and costs energy.
+            speed *= Math.max(0.0F, 1.0F - 2.0F * (Math.abs(laneOffset) - SIDE));
             laneOffset = Math.signum(laneOffset) * SIDE;
             heading *= -0.5F;
-            speed *= 0.9F;
-            energy -= 0.5F * dt;
+            energy -= 2.0F * dt;
         }
         float step = speed * 0.2F * dt;
         progress += step;

@@ -3,7 +3,6 @@ package com.dranovex.racing.speed.race;
 import android.content.Context;
 
 import com.dranovex.racing.speed.sound.SoundHandle;
-import com.dranovex.racing.speed.sound.SoundPoolManager;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -27,6 +26,7 @@ public final class CarFactory {
     /** Box sizes per slot: width, height, length. */
     private static final float[][] SIZES = {{1.2F, 0.6F, 2.2F}, {0.3F, 0.3F, 0.8F}, {0.8F, 0.15F, 0.8F}};
     private static final int[] textures = new int[9];
+    /** RaceScene's boo and explosion sounds, set when it loads them. */
     public static SoundHandle stallEffect, crashEffect;
     static int frame;
 
@@ -34,10 +34,6 @@ public final class CarFactory {
         GameTexture.gl = gl;
         for (int slot = 0; slot < textures.length; slot++) {
             textures[slot] = GameTexture.solid(COLOURS[slot]);
-        }
-        if (stallEffect == null) {
-            stallEffect = SoundPoolManager.instance.loadSound("car3d_boo.mp3");
-            crashEffect = SoundPoolManager.instance.loadSound("car3d_baozha.mp3");
         }
     }
 
