@@ -1831,9 +1831,8 @@ public final class RaceScene extends Renderer {
         Car3DActivity.loadProgress = 59;
         loadOverlay.inPreferredConfig = Bitmap.Config.RGB_565;
 
-        Bitmap startLightsBitmap = BitmapFactory.decodeStream(
-                context.getResources().openRawResource(R.drawable.start321), null,
-                loadOverlay);
+        Bitmap startLightsBitmap = BitmapFactory.decodeResource(context.getResources(),
+                R.drawable.start321, loadOverlay);
 
         // Bitmaps without a known config are copied to ARGB_8888 before being cut into sprites.
         if (startLightsBitmap.getConfig() == null) {

@@ -5,7 +5,9 @@ import android.graphics.BitmapFactory;
 
 import com.dranovex.racing.speed.engine.Renderer;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -21,7 +23,16 @@ public class Sprite {
     private final FloatBuffer vertices;
 
     public Sprite(GL10 gl, int w, int h, InputStream in) {
-        this(gl, w, h, BitmapFactory.decodeStream(in), 0, 0, 0);
+        this(gl, w, h, decode(in), 0, 0, 0);
+    }
+
+    /** Decodes the stream, then closes it. */
+    private static Bitmap decode(InputStream in) {
+        try (in) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public Sprite(GL10 gl, int w, int h, InputStream in, byte mode) {

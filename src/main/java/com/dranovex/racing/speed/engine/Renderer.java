@@ -32,8 +32,7 @@ public abstract class Renderer {
     private final long[] timers = new long[16];
 
     public static int loadTexture(int resId) {
-        return loadTexture(glContext,
-                BitmapFactory.decodeStream(AppContext.context.getResources().openRawResource(resId)));
+        return loadTexture(glContext, BitmapFactory.decodeResource(AppContext.context.getResources(), resId));
     }
 
     /** Uploads the bitmap, scaled to powers of two, as a new texture. */

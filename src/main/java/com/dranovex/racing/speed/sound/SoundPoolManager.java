@@ -1,5 +1,6 @@
 package com.dranovex.racing.speed.sound;
 
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
@@ -45,10 +46,12 @@ public final class SoundPoolManager {
 	
 	public final SoundHandle loadSound(String fname){
 		SoundHandle sound = null;
+		// find the last empty slot; -1 when all slots are taken or the sound fails to load
+		freeSlot = -1;
 		try{  
-			sound = new SoundHandle(soundPool.load(AppContext.context.getAssets().openFd(fname), 0));       
-			// find the last empty slot; -1 when all slots are taken
-			freeSlot = -1;
+			AssetFileDescriptor fd = AppContext.context.getAssets().openFd(fname);
+			sound = new SoundHandle(soundPool.load(fd, 0));
+			fd.close();
 		    for(scanIndex = 0; scanIndex < 50; ++scanIndex){
 		        if(loadedSounds[scanIndex] == null) freeSlot = scanIndex;
 		    }
