@@ -72,7 +72,7 @@ public final class CarRaceRenderer extends Renderer {
     private static int next = 0, cur = 0;
     static float wheelAngle = 0;
     static int tickCounter = 0;
-    private static RaceScene audioManager = null;
+    private static RaceScene raceScene = null;
     static int loadIndex = 0;
     static int cityFlag = 0;
     private static String bestTimeText = null;
@@ -156,7 +156,7 @@ public final class CarRaceRenderer extends Renderer {
     }
 
     // Star rating (0-3) for a stored score in the given race mode.
-    private static int media(final int raceType, final int trackTime) {
+    private static int starRating(final int raceType, final int trackTime) {
         int star = 0;
         if (raceType == 0) {
             if (trackTime >= 65000) {
@@ -220,7 +220,7 @@ public final class CarRaceRenderer extends Renderer {
             } else {
                 carModel = startType;
             }
-            rst[1] = media(carModel,
+            rst[1] = starRating(carModel,
                     AppContext.getInt("score" + (l) + "_" + l_Leval + "_" + type + "_" + carModel, 0));
             if (l > unlockedLevel || l >= startLevel) {
                 images.draw("lock_small", 270, 329);
@@ -234,7 +234,7 @@ public final class CarRaceRenderer extends Renderer {
             } else {
                 carModel = startType;
             }
-            rst[2] = media(carModel,
+            rst[2] = starRating(carModel,
                     AppContext.getInt("score" + (l) + "_" + l_Leval + "_" + type + "_" + carModel, 0));
             if (l > unlockedLevel || l >= startLevel) {
                 images.draw("lock_small", 385, 329);
@@ -248,7 +248,7 @@ public final class CarRaceRenderer extends Renderer {
             } else {
                 carModel = startType;
             }
-            rst[3] = media(carModel,
+            rst[3] = starRating(carModel,
                     AppContext.getInt("score" + (l) + "_" + l_Leval + "_" + type + "_" + carModel, 0));
             if (l > unlockedLevel || l >= startLevel) {
                 images.draw("lock_small", 500, 329);
@@ -262,7 +262,7 @@ public final class CarRaceRenderer extends Renderer {
             } else {
                 carModel = startType;
             }
-            rst[4] = media(carModel,
+            rst[4] = starRating(carModel,
                     AppContext.getInt("score" + (l) + "_" + l_Leval + "_" + type + "_" + carModel, 0));
             if (l > unlockedLevel || l >= startLevel) {
                 images.draw("lock_small", 615, 329);
@@ -276,7 +276,7 @@ public final class CarRaceRenderer extends Renderer {
             } else {
                 carModel = startType;
             }
-            rst[0] = media(carModel,
+            rst[0] = starRating(carModel,
                     AppContext.getInt("score" + (level) + "_" + l_Leval + "_" + type + "_" + carModel, 0));
             for (int i = 0; i < rst.length; i++) {
                 if (rst[i] >= 0) {
@@ -293,7 +293,7 @@ public final class CarRaceRenderer extends Renderer {
             } else {
                 carModel = startType;
             }
-            rst[0] = media(carModel,
+            rst[0] = starRating(carModel,
                     AppContext.getInt("score" + (l) + "_" + l_Leval + "_" + type + "_" + carModel, 0));
             if (l > unlockedLevel || l >= startLevel) {
                 images.draw("lock_small", 155, 329);
@@ -307,7 +307,7 @@ public final class CarRaceRenderer extends Renderer {
             } else {
                 carModel = startType;
             }
-            rst[2] = media(carModel,
+            rst[2] = starRating(carModel,
                     AppContext.getInt("score" + (l) + "_" + l_Leval + "_" + type + "_" + carModel, 0));
             if (l > unlockedLevel || l >= startLevel) {
                 images.draw("lock_small", 385, 329);
@@ -321,7 +321,7 @@ public final class CarRaceRenderer extends Renderer {
             } else {
                 carModel = startType;
             }
-            rst[3] = media(carModel,
+            rst[3] = starRating(carModel,
                     AppContext.getInt("score" + (l) + "_" + l_Leval + "_" + type + "_" + carModel, 0));
             if (l > unlockedLevel || l >= startLevel) {
                 images.draw("lock_small", 500, 329);
@@ -335,7 +335,7 @@ public final class CarRaceRenderer extends Renderer {
             } else {
                 carModel = startType;
             }
-            rst[4] = media(carModel,
+            rst[4] = starRating(carModel,
                     AppContext.getInt("score" + (l) + "_" + l_Leval + "_" + type + "_" + carModel, 0));
             if (l > unlockedLevel || l >= startLevel) {
                 images.draw("lock_small", 615, 329);
@@ -349,7 +349,7 @@ public final class CarRaceRenderer extends Renderer {
             } else {
                 carModel = startType;
             }
-            rst[1] = media(carModel,
+            rst[1] = starRating(carModel,
                     AppContext.getInt("score" + (level) + "_" + l_Leval + "_" + type + "_" + carModel, 0));
             if (level > unlockedLevel || level >= startLevel) {
                 images.draw("lock_small", 270, 329);
@@ -370,7 +370,7 @@ public final class CarRaceRenderer extends Renderer {
             } else {
                 carModel = startType;
             }
-            rst[0] = media(carModel,
+            rst[0] = starRating(carModel,
                     AppContext.getInt("score" + (l) + "_" + l_Leval + "_" + type + "_" + carModel, 0));
             if (l > unlockedLevel || l >= startLevel) {
                 images.draw("lock_small", 155, 329);
@@ -384,7 +384,7 @@ public final class CarRaceRenderer extends Renderer {
             } else {
                 carModel = startType;
             }
-            rst[1] = media(carModel,
+            rst[1] = starRating(carModel,
                     AppContext.getInt("score" + (l) + "_" + l_Leval + "_" + type + "_" + carModel, 0));
             if (l > unlockedLevel || l >= startLevel) {
                 images.draw("lock_small", 270, 329);
@@ -398,7 +398,7 @@ public final class CarRaceRenderer extends Renderer {
             } else {
                 carModel = startType;
             }
-            rst[2] = media(carModel,
+            rst[2] = starRating(carModel,
                     AppContext.getInt("score" + (l) + "_" + l_Leval + "_" + type + "_" + carModel, 0));
             if (l > unlockedLevel || l >= startLevel) {
                 images.draw("lock_small", 385, 329);
@@ -412,7 +412,7 @@ public final class CarRaceRenderer extends Renderer {
             } else {
                 carModel = startType;
             }
-            rst[4] = media(carModel,
+            rst[4] = starRating(carModel,
                     AppContext.getInt("score" + (l) + "_" + l_Leval + "_" + type + "_" + carModel, 0));
             if (l > unlockedLevel || l >= startLevel) {
                 images.draw("lock_small", 615, 329);
@@ -426,7 +426,7 @@ public final class CarRaceRenderer extends Renderer {
             } else {
                 carModel = startType;
             }
-            rst[3] = media(carModel,
+            rst[3] = starRating(carModel,
                     AppContext.getInt("score" + (level) + "_" + l_Leval + "_" + type + "_" + carModel, 0));
             if (level > unlockedLevel || level >= startLevel) {
                 images.draw("lock_small", 500, 329);
@@ -447,7 +447,7 @@ public final class CarRaceRenderer extends Renderer {
             } else {
                 carModel = startType;
             }
-            rst[0] = media(carModel,
+            rst[0] = starRating(carModel,
                     AppContext.getInt("score" + (l) + "_" + l_Leval + "_" + type + "_" + carModel, 0));
             if (l > unlockedLevel || l >= startLevel) {
                 images.draw("lock_small", 155, 329);
@@ -461,7 +461,7 @@ public final class CarRaceRenderer extends Renderer {
             } else {
                 carModel = startType;
             }
-            rst[1] = media(carModel,
+            rst[1] = starRating(carModel,
                     AppContext.getInt("score" + (l) + "_" + l_Leval + "_" + type + "_" + carModel, 0));
             if (l > unlockedLevel || l >= startLevel) {
                 images.draw("lock_small", 270, 329);
@@ -475,7 +475,7 @@ public final class CarRaceRenderer extends Renderer {
             } else {
                 carModel = startType;
             }
-            rst[2] = media(carModel,
+            rst[2] = starRating(carModel,
                     AppContext.getInt("score" + (l) + "_" + l_Leval + "_" + type + "_" + carModel, 0));
             if (l > unlockedLevel || l >= startLevel) {
                 images.draw("lock_small", 385, 329);
@@ -489,7 +489,7 @@ public final class CarRaceRenderer extends Renderer {
             } else {
                 carModel = startType;
             }
-            rst[3] = media(carModel,
+            rst[3] = starRating(carModel,
                     AppContext.getInt("score" + (l) + "_" + l_Leval + "_" + type + "_" + carModel, 0));
             if (l > unlockedLevel || l >= startLevel) {
                 images.draw("lock_small", 500, 329);
@@ -503,7 +503,7 @@ public final class CarRaceRenderer extends Renderer {
             } else {
                 carModel = startType;
             }
-            rst[4] = media(carModel,
+            rst[4] = starRating(carModel,
                     AppContext.getInt("score" + (level) + "_" + l_Leval + "_" + type + "_" + carModel, 0));
             if (level > unlockedLevel || level >= startLevel) {
                 images.draw("lock_small", 615, 329);
@@ -524,7 +524,7 @@ public final class CarRaceRenderer extends Renderer {
             } else {
                 carModel = startType;
             }
-            rst[0] = media(carModel,
+            rst[0] = starRating(carModel,
                     AppContext.getInt("score" + (l) + "_" + l_Leval + "_" + type + "_" + carModel, 0));
             if (l > unlockedLevel || l >= startLevel) {
                 images.draw("lock_small", 155, 329);
@@ -538,7 +538,7 @@ public final class CarRaceRenderer extends Renderer {
             } else {
                 carModel = startType;
             }
-            rst[1] = media(carModel,
+            rst[1] = starRating(carModel,
                     AppContext.getInt("score" + (l) + "_" + l_Leval + "_" + type + "_" + carModel, 0));
             if (l > unlockedLevel || l >= startLevel) {
                 images.draw("lock_small", 270, 329);
@@ -552,7 +552,7 @@ public final class CarRaceRenderer extends Renderer {
             } else {
                 carModel = startType;
             }
-            rst[3] = media(carModel,
+            rst[3] = starRating(carModel,
                     AppContext.getInt("score" + (l) + "_" + l_Leval + "_" + type + "_" + carModel, 0));
             if (l > unlockedLevel || l >= startLevel) {
                 images.draw("lock_small", 500, 329);
@@ -566,7 +566,7 @@ public final class CarRaceRenderer extends Renderer {
             } else {
                 carModel = startType;
             }
-            rst[4] = media(carModel,
+            rst[4] = starRating(carModel,
                     AppContext.getInt("score" + (l) + "_" + l_Leval + "_" + type + "_" + carModel, 0));
             if (l > unlockedLevel || l >= startLevel) {
                 images.draw("lock_small", 615, 329);
@@ -580,7 +580,7 @@ public final class CarRaceRenderer extends Renderer {
             } else {
                 carModel = startType;
             }
-            rst[2] = media(carModel,
+            rst[2] = starRating(carModel,
                     AppContext.getInt("score" + (level) + "_" + l_Leval + "_" + type + "_" + carModel, 0));
             if (level > unlockedLevel || level >= startLevel) {
                 images.draw("lock_small", 385, 329);
@@ -594,7 +594,7 @@ public final class CarRaceRenderer extends Renderer {
         }
     }
 
-    static void number0(int number, int x, int y, String strPre) {
+    static void drawNumber(int number, int x, int y, String strPre) {
         if (number < 0) {
             number = 0;
         }
@@ -604,9 +604,9 @@ public final class CarRaceRenderer extends Renderer {
         }
     }
 
-    private static void showGoldDialog(Context context, int magenicMoney,
+    private static void showGoldDialog(Context context, int money,
                                        int usePrice, String itemName, String stype) {
-        String tips = "Sorry, you currently have[" + magenicMoney + "]gold,\n"
+        String tips = "Sorry, you currently have[" + money + "]gold,\n"
                 + "the props need" + usePrice
                 + "gold,gold coin shortage temporarily unable to use the props \n"
                 + " You can click on the 'buy gold' button twice to confirm the purchase, you can use the props after the successful purchase!";
@@ -620,7 +620,7 @@ public final class CarRaceRenderer extends Renderer {
                     .setPositiveButton(
                             "buy gold",
                             new BuyGoldListener(context,
-                                    itemName, stype, usePrice, magenicMoney))
+                                    itemName, stype, usePrice, money))
                     .setOnKeyListener(new GoldDialogKeyListener())
                     .setCancelable(false).show();
         }
@@ -642,11 +642,11 @@ public final class CarRaceRenderer extends Renderer {
 
     }
 
-    public static void showBuyPropDialog(Context context, int magenicMoney,
+    public static void showBuyPropDialog(Context context, int price,
                                          String itemName, int propId, int propCount, String stype) {
-        final int magenicCurrency = AppContext.getInt("money", -1);
-        if (magenicCurrency < magenicMoney) {
-            showGoldDialog(context, magenicCurrency, magenicMoney, itemName,
+        final int money = AppContext.getInt("money", -1);
+        if (money < price) {
+            showGoldDialog(context, money, price, itemName,
                     stype);
 
         } else {
@@ -654,14 +654,14 @@ public final class CarRaceRenderer extends Renderer {
                 isBuyDialogShowing = true;
                 String buffer = "";
                 buffer = "buy" + propCount + "Months" + itemName + "need"
-                        + magenicMoney + "gold";
+                        + price + "gold";
                 new AlertDialog.Builder(context)
                         .setTitle("Buy props").setMessage(buffer)
                         .setNegativeButton("back", new BuyPropsBackListener())
                         .setPositiveButton(
                                 "OK purchase",
                                 new BuyPropsConfirmListener(
-                                        magenicMoney, propId, propCount,
+                                        price, propId, propCount,
                                         context)).setCancelable(false).show();
             }
 
@@ -832,11 +832,11 @@ public final class CarRaceRenderer extends Renderer {
         int opy = 415;
         int opx = 300;
         images.draw("money02", opx, opy);
-        number0(AppContext.getInt("money", -1), 430, 433, "m");
+        drawNumber(AppContext.getInt("money", -1), 430, 433, "m");
     }
 
     public final void navigateBack() {
-        if (screenState == 6 && RaceScene.routeIndex == 2) {
+        if (screenState == STATE_OPTIONS_DIALOG && RaceScene.routeIndex == 2) {
             new AlertDialog.Builder(context).setMessage("Control mode is changed to the keyboard:\n\n"
                     + "Left: Q, A, Or <-\n"
                     + "Right: P, W, Z Or ->\n"
@@ -865,45 +865,45 @@ public final class CarRaceRenderer extends Renderer {
         }
     }
 
-    public final void handleTap(final float f, final float f1, Context context) {
+    public final void handleTap(final float x, final float y, Context context) {
         hoverButton = -1;
 
         if (screenState == STATE_MAIN_MENU
-                && f < 800f && f > 570f && f1 > 110f && f1 < 160f) {
+                && x < 800f && x > 570f && y > 110f && y < 160f) {
             hoverButton = 0;
             highlightedMenuItem = 0;
         }
         if (screenState == STATE_MAIN_MENU
-                && f < 800f && f > 570f && f1 > 180f && f1 < 250f) {
+                && x < 800f && x > 570f && y > 180f && y < 250f) {
             hoverButton = 1;
             highlightedMenuItem = 1;
         }
         if (screenState == STATE_MAIN_MENU
-                && f < 800f && f > 570f && f1 > 260f && f1 < 330f) {
+                && x < 800f && x > 570f && y > 260f && y < 330f) {
             hoverButton = 2;
             highlightedMenuItem = 2;
         }
         if (screenState == STATE_MAIN_MENU
-                && f < 800f && f > 570f && f1 > 350f && f1 < 420f) {
+                && x < 800f && x > 570f && y > 350f && y < 420f) {
             hoverButton = 5;
             highlightedMenuItem = 3;
         }
         if (screenState == STATE_MAIN_MENU &&
-                f < 340f && f > 220f && f1 > 410f) {
+                x < 340f && x > 220f && y > 410f) {
             hoverButton = 3;
         }
         if (screenState == STATE_MAIN_MENU &&
-                f < 480f && f > 370f && f1 > 410f) {
+                x < 480f && x > 370f && y > 410f) {
             hoverButton = 4;
         }
-        if (f < 160f && f1 > 320f && f1 < 450f) {
+        if (x < 160f && y > 320f && y < 450f) {
             hoverButton = 8;
         }
 
         if ((screenState == STATE_LEVEL_SELECT)
                 || (screenState == STATE_GAME_LEVEL_MENU)
                 || (screenState == STATE_SD_LEVEL_SELECT)) {
-            if (f < 210f && f > 10f && f1 > 400f) {
+            if (x < 210f && x > 10f && y > 400f) {
                 hoverButton = 3;
             }
         }
@@ -917,69 +917,69 @@ public final class CarRaceRenderer extends Renderer {
                 || (screenState == STATE_TEACH)
                 || (screenState == STATE_MALL)
                 ) {
-            if (f < 790f && f > 640f && f1 > 420f) {
+            if (x < 790f && x > 640f && y > 420f) {
                 hoverButton = 7;
             }
         }
         if (screenState == STATE_MODE_SELECT) {
-            if (f < 290f && f1 > 0f && f1 < 390f) {
+            if (x < 290f && y > 0f && y < 390f) {
                 hoverButton = 0;
                 highlightedMenuItem = 0;
                 modeName = "Standard Mode ";
             }
         }
         if (screenState == STATE_MODE_SELECT) {
-            if (f < 520f && f > 295f && f1 > 0f && f1 < 390f) {
+            if (x < 520f && x > 295f && y > 0f && y < 390f) {
                 hoverButton = 1;
                 highlightedMenuItem = 1;
                 modeName = "Catch-up mode ";
             }
         }
         if (screenState == STATE_MODE_SELECT) {
-            if (f > 525f && f1 > 0f && f1 < 390f) {
+            if (x > 525f && y > 0f && y < 390f) {
                 hoverButton = 2;
                 highlightedMenuItem = 2;
                 modeName = "Survival mode";
             }
         }
         if (screenState == STATE_OPTIONS_DIALOG) {
-            if (f < 360f && f > 70f && f1 > 110f && f1 < 180f) {
+            if (x < 360f && x > 70f && y > 110f && y < 180f) {
                 hoverButton = 0;
             }
         }
         if (screenState == STATE_OPTIONS_DIALOG) {
-            if (f < 360f && f > 70f && f1 > 200f && f1 < 260f) {
+            if (x < 360f && x > 70f && y > 200f && y < 260f) {
                 hoverButton = 1;
             }
         }
         if (screenState == STATE_OPTIONS_DIALOG) {
-            if (f < 360f && f > 70f && f1 > 270f && f1 < 320f) {
+            if (x < 360f && x > 70f && y > 270f && y < 320f) {
                 hoverButton = 2;
             }
         }
         if (screenState == STATE_OPTIONS_DIALOG) {
-            if (f < 360f && f > 70f && f1 > 350f && f1 < 410f) {
+            if (x < 360f && x > 70f && y > 350f && y < 410f) {
                 hoverButton = 3;
             }
         }
         if (screenState == STATE_SOUND_SELECT) {
-            if (f < 360f && f > 70f && f1 > 110f && f1 < 180f) {
+            if (x < 360f && x > 70f && y > 110f && y < 180f) {
                 hoverButton = 0;
             }
         }
         if (screenState == STATE_SOUND_SELECT) {
-            if (f < 360f && f > 70f && f1 > 200f && f1 < 260f) {
+            if (x < 360f && x > 70f && y > 200f && y < 260f) {
                 hoverButton = 1;
             }
         }
         if (screenState == STATE_SOUND_SELECT) {
-            if (f < 360f && f > 70f && f1 > 270f && f1 < 320f) {
+            if (x < 360f && x > 70f && y > 270f && y < 320f) {
                 hoverButton = 2;
             }
         }
 
         if (screenState == STATE_TEACH) {
-            if (f < 290f && f > 100f && f1 > 420f) {
+            if (x < 290f && x > 100f && y > 420f) {
                 Intent intent = new Intent();
                 intent.setClass(context, Car3DTeachActivity.class);
                 targetTag = "tech";
@@ -987,24 +987,24 @@ public final class CarRaceRenderer extends Renderer {
             }
         }
         if (screenState == STATE_LEVEL_SELECT || screenState == STATE_SD_LEVEL_SELECT) {
-            if (f < 228f && f > 128f && f1 > 300f && f1 < 400f) {
+            if (x < 228f && x > 128f && y > 300f && y < 400f) {
                 userChosenCar = 1;
             }
-            if (f < 329f && f > 260f && f1 > 300f && f1 < 400f) {
+            if (x < 329f && x > 260f && y > 300f && y < 400f) {
                 userChosenCar = 2;
             }
-            if (f < 470f && f > 380f && f1 > 300f && f1 < 400f) {
+            if (x < 470f && x > 380f && y > 300f && y < 400f) {
                 userChosenCar = 3;
             }
-            if (f < 580f && f > 480f && f1 > 300f && f1 < 400f) {
+            if (x < 580f && x > 480f && y > 300f && y < 400f) {
                 userChosenCar = 4;
             }
-            if (f < 690f && f > 610f && f1 > 300f && f1 < 400f) {
+            if (x < 690f && x > 610f && y > 300f && y < 400f) {
                 userChosenCar = 5;
             }
         }
         if (screenState == STATE_GAME_LEVEL_MENU) {
-            if (f < 220f && f > 120f && f1 > 20f && f1 < 129f) {
+            if (x < 220f && x > 120f && y > 20f && y < 129f) {
                 if (RaceScene.carType == 0 || RaceScene.carType == 1
                         || RaceScene.carType == 2) {
                     RaceScene.carType = 0;
@@ -1020,7 +1020,7 @@ public final class CarRaceRenderer extends Renderer {
                     RaceScene.carType = 3;
                 }
             }
-            if (f < 320f && f > 240f && f1 > 20f && f1 < 129f) {
+            if (x < 320f && x > 240f && y > 20f && y < 129f) {
                 if (RaceScene.carType == 0 || RaceScene.carType == 1
                         || RaceScene.carType == 2) {
                     RaceScene.carType = 1;
@@ -1037,7 +1037,7 @@ public final class CarRaceRenderer extends Renderer {
                     RaceScene.carType = 4;
                 }
             }
-            if (f < 440f && f > 360f && f1 > 20f && f1 < 129f) {
+            if (x < 440f && x > 360f && y > 20f && y < 129f) {
                 if (RaceScene.carType == 0 || RaceScene.carType == 1
                         || RaceScene.carType == 2) {
                     RaceScene.carType = 2;
@@ -1051,7 +1051,7 @@ public final class CarRaceRenderer extends Renderer {
                     RaceScene.carType = 4;
                 }
             }
-            if (f < 570f && f > 470f && f1 > 20f && f1 < 129f) {
+            if (x < 570f && x > 470f && y > 20f && y < 129f) {
                 if (RaceScene.carType == 0 || RaceScene.carType == 1
                         || RaceScene.carType == 2) {
                     RaceScene.carType = 3;
@@ -1065,7 +1065,7 @@ public final class CarRaceRenderer extends Renderer {
                     RaceScene.carType = 5;
                 }
             }
-            if (f < 690f && f > 600f && f1 > 20f && f1 < 129f) {
+            if (x < 690f && x > 600f && y > 20f && y < 129f) {
                 if (RaceScene.carType == 0 || RaceScene.carType == 1
                         || RaceScene.carType == 2) {
                     RaceScene.carType = 4;
@@ -1321,7 +1321,7 @@ public final class CarRaceRenderer extends Renderer {
 
                 images.draw("s_left", 400,
                         185);
-                number0(purchaseQuantity, 440,
+                drawNumber(purchaseQuantity, 440,
                         185, "sm");
                 images.draw("s_right", 500,
                         185);
@@ -1330,7 +1330,7 @@ public final class CarRaceRenderer extends Renderer {
                         235);
 
                 int total = purchaseQuantity * price;
-                number0(total, 400,
+                drawNumber(total, 400,
                         240, "m");
                 images.draw("ui_sure", 280,
                         280);
@@ -1424,15 +1424,15 @@ public final class CarRaceRenderer extends Renderer {
                         80);
                 images.draw("sdm_no1",
                         20, 170);
-                number0(lt.records[selItem + 1][1], 120,
+                drawNumber(lt.records[selItem + 1][1], 120,
                         170, "sdm_");
                 images.draw("sdm_no2",
                         20, 200);
-                number0(lt.records[selItem + 1][2], 120,
+                drawNumber(lt.records[selItem + 1][2], 120,
                         200, "sdm_");
                 images.draw("sdm_no3",
                         20, 230);
-                number0(lt.records[selItem + 1][3], 120,
+                drawNumber(lt.records[selItem + 1][3], 120,
                         230, "sdm_");
                 String strwanc = "Before obtaining "
                         + GameData.levelTargets[GameData.currentLevel];
@@ -1442,7 +1442,7 @@ public final class CarRaceRenderer extends Renderer {
                 images.draw("afte_the_model", 500,
                         80);
                 images.draw("sdm_jl", 0, 200);
-                number0(lt.records[selItem + 1][10], 100,
+                drawNumber(lt.records[selItem + 1][10], 100,
                         200, "sdm_");
                 String strwanc = "Over rivals ";
                 strwanc += (GameData.levelTargets[GameData.currentLevel])
@@ -1454,7 +1454,7 @@ public final class CarRaceRenderer extends Renderer {
                 images.draw("survival_mode", 500,
                         80);
                 images.draw("sdm_jl", 0, 200);
-                number0(lt.records[selItem + 1][0], 100,
+                drawNumber(lt.records[selItem + 1][0], 100,
                         200, "sdm_");
                 String strwanc = "";
                 strwanc = GameData.levelTargets[GameData.currentLevel]
@@ -1617,7 +1617,7 @@ public final class CarRaceRenderer extends Renderer {
             index = RaceScene.carType;
             int[] startup_speed = new int[]{220, 280, 320, 367, 412, 427, 466};
             int car_nums = startup_speed[index];
-            number0(car_nums, 158,
+            drawNumber(car_nums, 158,
                     182, "");
             images.draw("km", 210, 182);
             int speed = (int) (speed1 / 50);
@@ -1656,7 +1656,7 @@ public final class CarRaceRenderer extends Renderer {
             int kz = (int) (100.0f * carConfigs[RaceScene.carType].stats[1]);
             images.draw("control", 40,
                     290);
-            number0(kz, 135,
+            drawNumber(kz, 135,
                     291, "");
             speedBar.draw(gl, -10, -10);
             speed = (int) (kz / 3);
@@ -1677,36 +1677,36 @@ public final class CarRaceRenderer extends Renderer {
         }
     }
 
-    public final void handleRelease(final float f, final float f1, Context context) {
-        Log.w("f=", f + "-----f1=" + f1);
+    public final void handleRelease(final float x, final float y, Context context) {
+        Log.w("x=", x + "-----y=" + y);
         CarRaceRenderer.context = context;
         if (screenState == STATE_MALL) {
-            if (f >= 25 && f <= 250) {
-                if (f1 >= 95 && f1 <= 160) {
+            if (x >= 25 && x <= 250) {
+                if (y >= 95 && y <= 160) {
                     selectedItem = 0;
                     selectedItemName = buySpeedItemName;
                     purchaseQuantity = 10;
                     Log.w("s", "Accelerate");
                 }
-                if (f1 >= 165 && f1 <= 225) {
+                if (y >= 165 && y <= 225) {
                     selectedItem = 1;
                     selectedItemName = buyAgniItemName;
                     purchaseQuantity = 10;
                     Log.w("s", "Single missile ");
                 }
-                if (f1 >= 230 && f1 <= 290) {
+                if (y >= 230 && y <= 290) {
                     selectedItem = 2;
                     selectedItemName = buyDoubleAgniItemName;
                     purchaseQuantity = 10;
                     Log.w("s", "Dual missile");
                 }
-                if (f1 >= 295 && f1 <= 360) {
+                if (y >= 295 && y <= 360) {
                     selectedItem = 3;
                     selectedItemName = buyShadowItemName;
                     purchaseQuantity = 10;
                     Log.w("s", "Landmine");
                 }
-                if (f1 >= 365 && f1 <= 425) {
+                if (y >= 365 && y <= 425) {
                     selectedItem = 100;
                     selectedItemName = "gold";
                     purchaseQuantity = 0;
@@ -1714,8 +1714,8 @@ public final class CarRaceRenderer extends Renderer {
                 }
             }
         }
-        if (audioManager == null) {
-            audioManager = AudioSingleton.instance;
+        if (raceScene == null) {
+            raceScene = AudioSingleton.instance;
         }
         if (hoverButton == 7) {
             navigateBack();
@@ -1782,9 +1782,9 @@ public final class CarRaceRenderer extends Renderer {
             refreshImageLists();
         } else {
             if (screenState == STATE_MAIN_MENU
-                    || (screenState == STATE_OPTIONS_DIALOG) && (f > 670f
-                    && f1 < 150)) {
-                if (f > 525 && f < 640 && f1 > 410 && screenState == STATE_MAIN_MENU) {
+                    || (screenState == STATE_OPTIONS_DIALOG) && (x > 670f
+                    && y < 150)) {
+                if (x > 525 && x < 640 && y > 410 && screenState == STATE_MAIN_MENU) {
                     final EditText editName = new EditText(context);
                     new AlertDialog.Builder(context)
                             .setTitle("")
@@ -1797,7 +1797,7 @@ public final class CarRaceRenderer extends Renderer {
                                     new ExchangeConfirmListener(this, editName, context))
                             .show();
                 } else {
-                    if (f > 740 && f < 820 && f1 > 388 && screenState == STATE_MAIN_MENU) {
+                    if (x > 740 && x < 820 && y > 388 && screenState == STATE_MAIN_MENU) {
                     } else {
                         if (hoverButton == 3) {
                             switchState(STATE_ABOUT_DIALOG);
@@ -1820,11 +1820,11 @@ public final class CarRaceRenderer extends Renderer {
                     }
                 }
             } else if (screenState == STATE_MALL) {
-                if (f1 >= 165 && f1 <= 225) {
-                    if (f >= 365 && f <= 435) {
+                if (y >= 165 && y <= 225) {
+                    if (x >= 365 && x <= 435) {
                         purchaseQuantity--;
                     }
-                    if (f >= 490 && f <= 565) {
+                    if (x >= 490 && x <= 565) {
                         purchaseQuantity++;
                     }
                     if (purchaseQuantity < 0)
@@ -1834,8 +1834,8 @@ public final class CarRaceRenderer extends Renderer {
                         purchaseQuantity = 50;
                 }
                 if (selectedItem >= 0 && selectedItem < 4) {
-                    if (f1 >= 280 && f1 <= 350) {
-                        if (f >= 300 && f <= 410) {
+                    if (y >= 280 && y <= 350) {
+                        if (x >= 300 && x <= 410) {
                             if (purchaseQuantity > 0) {
                                 showBuyPropDialog(context, selectedPrice * purchaseQuantity,
                                         selectedName, selectedItem, purchaseQuantity,
@@ -1848,7 +1848,7 @@ public final class CarRaceRenderer extends Renderer {
 
                         }
 
-                        if (f >= 500 && f <= 600) {
+                        if (x >= 500 && x <= 600) {
                             selectedItem = -1;
 
                         }
@@ -1865,11 +1865,11 @@ public final class CarRaceRenderer extends Renderer {
                 }
             } else if (screenState == STATE_GAME_LEVEL_MENU) {
 
-                if ((f < 90 && f1 < 150 || turnstate == "sc_right") && RaceScene.carType > 0) {
+                if ((x < 90 && y < 150 || turnstate == "sc_right") && RaceScene.carType > 0) {
                     RaceScene.carType--;
                     turnstate = "";
                     menuScrollX = -800;
-                } else if ((f > 710 && f1 < 150 || turnstate == "sc_left") && RaceScene.carType < 6) {
+                } else if ((x > 710 && y < 150 || turnstate == "sc_left") && RaceScene.carType < 6) {
                     RaceScene.carType++;
                     turnstate = "";
                     menuScrollX = 800;
@@ -1935,9 +1935,9 @@ public final class CarRaceRenderer extends Renderer {
                             startGame(GameData.currentMode);
                         }
                     } else {
-                        int $currency = AppContext.getInt("money", -1);
-                        if ($currency < price) {
-                            showGoldDialog(context, $currency, price,
+                        int money = AppContext.getInt("money", -1);
+                        if (money < price) {
+                            showGoldDialog(context, money, price,
                                     goodsName, "startgame");
 
                         } else {
@@ -1967,12 +1967,12 @@ public final class CarRaceRenderer extends Renderer {
                 Log.w("selectedButon", hoverButton + "");
                 Log.w("turnState", turnstate);
                 int curLevel = GameData.currentLevel;
-                if (f < 110 && f1 > 300 && f1 < 400 && curLevel > 0) {
+                if (x < 110 && y > 300 && y < 400 && curLevel > 0) {
                     if (curLevel > 0) {
                         selectTrack(curLevel - 1);
                         turnstate = "";
                     }
-                } else if (f > 720 && f1 > 300 && f1 < 400
+                } else if (x > 720 && y > 300 && y < 400
                         && curLevel < GameData.levelCount - 1) {
                     if (curLevel < GameData.levelCount - 1) {
                         selectTrack(curLevel + 1);
@@ -2032,10 +2032,10 @@ public final class CarRaceRenderer extends Renderer {
                 int curLevel = GameData.currentTrack;
                 Log.w("gameover", "Car3dSd.currentMode =" + GameData.currentMode + "--tsd="
                         + (curLevel) + "--Car3dSd.mode =" + GameData.mode + "--state=" + screenState);
-                if (f < 110 && f1 > 300f && f1 < 400 && curLevel > 0) {
+                if (x < 110 && y > 300f && y < 400 && curLevel > 0) {
                     selectTrack(curLevel - 1);
                     turnstate = "";
-                } else if (f > 720 && f1 > 300f && f1 < 400
+                } else if (x > 720 && y > 300f && y < 400
                         && curLevel < GameData.trackCount - 1) {
                     selectTrack(curLevel + 1);
                     turnstate = "";
@@ -2161,7 +2161,7 @@ public final class CarRaceRenderer extends Renderer {
             screenState = state;
 
         }
-        if (screenState == 1 && Car3DActivity.remindCharge) {
+        if (screenState == STATE_MAIN_MENU && Car3DActivity.remindCharge) {
             Log.w("GameStatus.isReMindCharge()", GameStatus.isReMindCharge()
                     + "");
             if (AppContext.getBoolean("party_pay", false)

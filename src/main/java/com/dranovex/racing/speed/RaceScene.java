@@ -510,11 +510,11 @@ public final class RaceScene extends Renderer {
         images.draw("over_time", -205, -51);
         images.draw("over_money", -205, -24);
 
-        CarRaceRenderer.number0(bestScore, -105, -105, "over_");
-        CarRaceRenderer.number0(displayedScore, -105, -78, "over_");
+        CarRaceRenderer.drawNumber(bestScore, -105, -105, "over_");
+        CarRaceRenderer.drawNumber(displayedScore, -105, -78, "over_");
         CarRaceRenderer.drawText((new StringBuilder(String.valueOf(rankMinutes))).append(":")
                 .append(rankSeconds).toString(), -145, -51, "over_");
-        CarRaceRenderer.number0(moneyReward, -105, -24, "over_");
+        CarRaceRenderer.drawNumber(moneyReward, -105, -24, "over_");
 
         // One star lights per 15 frames, up to the tier: the first at once, the second at frame 15
         // and the third at frame 30.
@@ -1286,7 +1286,7 @@ public final class RaceScene extends Renderer {
                                 Log.w("Car3dSd.lvlScore[Car3dSd.currentLvl]",
                                         (new StringBuilder(String.valueOf(GameData.levelTargets[GameData.currentLevel])))
                                         .append("--").append(GameData.currentLevel).toString());
-                                CarRaceRenderer.number0(GameData.levelTargets[GameData.currentLevel], 45, 10, "o_");
+                                CarRaceRenderer.drawNumber(GameData.levelTargets[GameData.currentLevel], 45, 10, "o_");
                             }
 
                             if (flag == 1) {
@@ -1308,7 +1308,7 @@ public final class RaceScene extends Renderer {
 
                             if (flag == 0) {
                                 images.draw("o_huodeqian", -125, 10);
-                                CarRaceRenderer.number0(GameData.levelTargets[GameData.currentLevel], 45, 10, "o_");
+                                CarRaceRenderer.drawNumber(GameData.levelTargets[GameData.currentLevel], 45, 10, "o_");
                             }
 
                             if (flag == 1) {

@@ -230,7 +230,7 @@ public class MenusTest {
         int[][] cases = {{0, 65000, 3}, {0, 64999, 2}, {0, 60000, 2}, {0, 1, 1}, {0, 0, 0},
                 {1, 60000, 3}, {1, 55000, 2}, {1, 54999, 1}, {2, 11000, 3}, {2, 8000, 2}, {2, 7999, 1}};
         for (int[] c : cases) {
-            assertEquals((int) c[2], (int) ReflectionHelpers.callStaticMethod(CarRaceRenderer.class, "media",
+            assertEquals((int) c[2], (int) ReflectionHelpers.callStaticMethod(CarRaceRenderer.class, "starRating",
                     ClassParameter.from(int.class, c[0]), ClassParameter.from(int.class, c[1])));
         }
     }
