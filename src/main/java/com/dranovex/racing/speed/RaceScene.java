@@ -35,9 +35,9 @@ public final class RaceScene extends Renderer {
     private static Sprite hudPanel;
     private static Sprite scoreGaugeEmpty;
     private static Sprite scoreGaugeFull;
+    private static Sprite mineIconSprite;
     private static Sprite missileIconSprite;
     private static Sprite missileIconSprite2;
-    private static Sprite missileIconSprite3;
     private static Sprite boostIconSprite;
     private static Car[] enemyCars;
     private static Sprite[] startLights;
@@ -67,7 +67,7 @@ public final class RaceScene extends Renderer {
     static int lapCount, lapsNormal = 2, lapsLong = 4;
     private static int lapSeconds, lapMinutes, lapTenths;
     private static int elapsedSeconds, elapsedMinutes, elapsedTenths;
-    private static int bestLapSeconds, bestLapMinutes, bestLapMinutesTenths;
+    private static int bestLapSeconds, bestLapMinutes, bestLapTenths;
     private static long raceStartMillis, lapStartMillis, finishMillis;
     private static boolean playerAhead, paused, started, pauseRequested;
     public static boolean nightMode, showLoseBanner = true, touchEnabled, playerDone, introDone, raceOver;
@@ -93,7 +93,7 @@ public final class RaceScene extends Renderer {
      */
     public static int raceMode = 1, trackIndex, routeIndex,
             racerCount = enemyCount + 1;
-    private static int missileCount, missile2Count, mineItemCount, boostItemCount;
+    private static int mineCount, missile2Count, missileCount, boostItemCount;
     /**
      * Index order: 0 boost_num, 1 miss_num, 2 miss2_num, 3 mines_num. Slot 4 is not filled here.
      */
@@ -101,8 +101,8 @@ public final class RaceScene extends Renderer {
     int rankMinutes, rankSeconds, totalSeconds, bestScore, moneyReward;
     public static int itemUsed;
     int speedOffset;
-    long missileCooldownMillis, mine2CooldownMillis,
-            miss1CooldownMillis, boostCooldownMillis, randomScore;
+    long mineCooldownMillis, missile2CooldownMillis,
+            missileCooldownMillis, boostCooldownMillis, randomScore;
     public long guoAnimMillis;
     String resultText, emptyText;
     public String lastLapText;
@@ -224,7 +224,7 @@ public final class RaceScene extends Renderer {
         int xPos = 0;
         for (int i = 0; i < chars.length; i++) {
             xPos = xStart + i * 29;
-            images.draw((new StringBuilder(String.valueOf(prefix))).append(chars[i]).toString(), xPos, 10);
+            images.draw(prefix + chars[i], xPos, 10);
         }
 
         images.draw("o_m", xPos + 29, 12);
@@ -234,7 +234,7 @@ public final class RaceScene extends Renderer {
      * Draws Track.skybox with only rotations applied; loading the identity drops the camera
      * translation. Blend and depth test are turned back on at the end, but fog is left off.
      */
-    private static void drawCarModel(GL10 gl, float yaw, float pitch, float roll) {
+    private static void drawSkybox(GL10 gl, float yaw, float pitch, float roll) {
         gl.glDisable(GL10.GL_DEPTH_TEST);
         gl.glDisable(GL10.GL_BLEND);
         gl.glDisable(GL10.GL_FOG);
@@ -247,8 +247,6 @@ public final class RaceScene extends Renderer {
         gl.glTranslatef(0f, 0.6f, 0f);
         Track.skybox.draw(gl);
         gl.glPopMatrix();
-
-        boolean fogBackup = fogDisabled;
 
         gl.glEnable(GL10.GL_BLEND);
         gl.glEnable(GL10.GL_DEPTH_TEST);
@@ -280,7 +278,7 @@ public final class RaceScene extends Renderer {
             rankMinutes = AudioSingleton.minutes;
             rankSeconds = AudioSingleton.seconds;
 
-            // Best-score key example: level 3 with gameType 0 and challengeType 1 gives
+            // Best-score key example: level 3 of the career (mode 0) with currentMode 1 gives
             // "score3_0_0_1".
             bestScore = AppContext.getInt("score" + playerLvl + "_" + typeCode + "_"
                     + GameData.mode + "_" + modeCode, 0);
@@ -309,9 +307,7 @@ public final class RaceScene extends Renderer {
 
             if (gameState == 3) {
                 int balance = AppContext.getInt("money", -1);
-                Log.w("money",
-                        (new StringBuilder(String.valueOf(balance))).append("-------GiveMoney=")
-                        .append(moneyReward).toString());
+                Log.w("money", balance + "-------GiveMoney=" + moneyReward);
                 AppContext.putInt("money", balance + moneyReward);
             }
 
@@ -350,7 +346,6 @@ public final class RaceScene extends Renderer {
         }
 
         if (GameData.mode == 0 && GameData.currentLevel + 1 <= 22) {
-            int unlockFlag = GameData.unlockedTracks;
             int nextLvl = GameData.currentLevel + 1;
 
             if (gameState == 3 && AppContext.getInt("sdunlock", -1) < nextLvl) {
@@ -365,8 +360,6 @@ public final class RaceScene extends Renderer {
         }
 
         if (GameData.mode == 1 && GameData.currentTrack + 1 <= 8) {
-            int unlockFlag = GameData.unlockedSoloTracks;
-
             if (gameState == 3 && AppContext.getInt("sdunlock" + modeCode, -1) < GameData.currentTrack + 1) {
                 AppContext.putInt("sdunlock" + modeCode, GameData.currentTrack + 1);
             }
@@ -472,9 +465,7 @@ public final class RaceScene extends Renderer {
                 }
 
                 if (raceMode == 2) {
-                    Log.w("aaaaaaaa",
-                            (new StringBuilder(String.valueOf(playerLvl + 1))).append("-----")
-                            .append(rewardTable.records[playerLvl + 1][10]).toString());
+                    Log.w("aaaaaaaa", playerLvl + 1 + "-----" + rewardTable.records[playerLvl + 1][10]);
                     moneyReward = rewardTable.records[playerLvl + 1][0];
                 }
             } else {
@@ -486,9 +477,7 @@ public final class RaceScene extends Renderer {
             if (!rewardGiven) {
                 if (gameState == 3) {
                     int balance = AppContext.getInt("money", -1);
-                    Log.w("money",
-                            (new StringBuilder(String.valueOf(balance))).append("-------GiveMoney=")
-                            .append(moneyReward).toString());
+                    Log.w("money", balance + "-------GiveMoney=" + moneyReward);
                     AppContext.putInt("money", balance + moneyReward);
                 }
 
@@ -512,8 +501,7 @@ public final class RaceScene extends Renderer {
 
         CarRaceRenderer.drawNumber(bestScore, -105, -105, "over_");
         CarRaceRenderer.drawNumber(displayedScore, -105, -78, "over_");
-        CarRaceRenderer.drawText((new StringBuilder(String.valueOf(rankMinutes))).append(":")
-                .append(rankSeconds).toString(), -145, -51, "over_");
+        CarRaceRenderer.drawText(rankMinutes + ":" + rankSeconds, -145, -51, "over_");
         CarRaceRenderer.drawNumber(moneyReward, -105, -24, "over_");
 
         // One star lights per 15 frames, up to the tier: the first at once, the second at frame 15
@@ -612,25 +600,22 @@ public final class RaceScene extends Renderer {
         itemCounts[1] = AppContext.getInt("miss_num", 0);
         itemCounts[0] = AppContext.getInt("boost_num", 0);
 
-        // These counters are not named after their keys. boostItemCount holds boost_num,
-        // mineItemCount holds miss_num, missile2Count holds miss2_num, and missileCount holds
-        // mines_num. The buttons in onTouchInput depend on this pairing.
         boostItemCount = itemCounts[0];
-        mineItemCount = itemCounts[1];
+        missileCount = itemCounts[1];
         missile2Count = itemCounts[2];
-        missileCount = itemCounts[3];
+        mineCount = itemCounts[3];
 
         images.draw("ac_mines", 300, -220);
-        TextRenderer.drawText(gl, (new StringBuilder(String.valueOf(missileCount))).toString(), 340, -175,
+        TextRenderer.drawText(gl, String.valueOf(mineCount), 340, -175,
                 22, 34);
         images.draw("ac_miss2", 200, -220);
-        TextRenderer.drawText(gl, (new StringBuilder(String.valueOf(missile2Count))).toString(), 240, -175,
+        TextRenderer.drawText(gl, String.valueOf(missile2Count), 240, -175,
                 22, 34);
         images.draw("ac_miss", 100, -220);
-        TextRenderer.drawText(gl, (new StringBuilder(String.valueOf(mineItemCount))).toString(), 140, -175,
+        TextRenderer.drawText(gl, String.valueOf(missileCount), 140, -175,
                 22, 34);
         images.draw("ac_boost", 0, -220);
-        TextRenderer.drawText(gl, (new StringBuilder(String.valueOf(boostItemCount))).toString(), 40, -175,
+        TextRenderer.drawText(gl, String.valueOf(boostItemCount), 40, -175,
                 22, 34);
 
         if (routeIndex == 0) {
@@ -652,12 +637,12 @@ public final class RaceScene extends Renderer {
         if (countdownStep >= 0) {
             if (touchEnabled) {
                 if (xPos >= 710.0F && xPos <= 770.0F && yPos <= 120.0F
-                        && System.currentTimeMillis() - missileCooldownMillis >= 2500L) {
-                    if (missileCount > 0) {
-                        missileCooldownMillis = System.currentTimeMillis();
+                        && System.currentTimeMillis() - mineCooldownMillis >= 2500L) {
+                    if (mineCount > 0) {
+                        mineCooldownMillis = System.currentTimeMillis();
                         playerCar.itemType = 4;
                         playerCar.useItem("item", itemType);
-                        --missileCount;
+                        --mineCount;
                         consumeItem(3);
                     } else {
                         gameState = 5;
@@ -668,9 +653,9 @@ public final class RaceScene extends Renderer {
                 }
 
                 if (xPos >= 610.0F && xPos <= 680.0F && yPos <= 120.0F
-                        && System.currentTimeMillis() - mine2CooldownMillis >= 2500L) {
+                        && System.currentTimeMillis() - missile2CooldownMillis >= 2500L) {
                     if (missile2Count > 0) {
-                        mine2CooldownMillis = System.currentTimeMillis();
+                        missile2CooldownMillis = System.currentTimeMillis();
                         playerCar.itemType = 3;
                         playerCar.useItem("item", itemType);
                         --missile2Count;
@@ -684,12 +669,12 @@ public final class RaceScene extends Renderer {
                 }
 
                 if (xPos >= 510.0F && xPos <= 580.0F && yPos <= 120.0F
-                        && System.currentTimeMillis() - miss1CooldownMillis >= 2500L) {
-                    if (mineItemCount > 0) {
-                        miss1CooldownMillis = System.currentTimeMillis();
+                        && System.currentTimeMillis() - missileCooldownMillis >= 2500L) {
+                    if (missileCount > 0) {
+                        missileCooldownMillis = System.currentTimeMillis();
                         playerCar.itemType = 2;
                         playerCar.useItem("item", itemType);
-                        --mineItemCount;
+                        --missileCount;
                         consumeItem(1);
                     } else {
                         gameState = 5;
@@ -817,7 +802,7 @@ public final class RaceScene extends Renderer {
 
                             bestLapMinutes = (int) ((lapStartMillis - raceStartMillis) / 1000L / 60.0);
                             bestLapSeconds = (int) ((lapStartMillis - raceStartMillis) / 1000.0) % 60;
-                            bestLapMinutesTenths = (int) ((lapStartMillis - raceStartMillis) / 100.0) % 10;
+                            bestLapTenths = (int) ((lapStartMillis - raceStartMillis) / 100.0) % 10;
                         }
 
                         if (raceMode == 2) {
@@ -902,7 +887,7 @@ public final class RaceScene extends Renderer {
                                 now = System.currentTimeMillis();
                                 bestLapMinutes = (int) ((now - finishMillis) / 1000L / 60.0);
                                 bestLapSeconds = (int) ((now - finishMillis) / 1000.0) % 60;
-                                bestLapMinutesTenths = (int) ((now - finishMillis) / 100.0) % 10;
+                                bestLapTenths = (int) ((now - finishMillis) / 100.0) % 10;
                             }
 
                             finishMillis = 0L;
@@ -914,7 +899,7 @@ public final class RaceScene extends Renderer {
                                 && GameData.mode == 0 || (GameData.currentTrack == 0 || GameData.currentTrack == 1)
                                 && GameData.mode == 1) {
                             // A lap race ends 16 segments before the line on the final lap. The
-                            // player wins if the finishing position is at most lvlScore for the
+                            // player wins if the finishing position is at most levelTargets for the
                             // level. A duel ends when the gap to enemyCars[0] passes 30 segments
                             // either way.
                             if (raceMode == 0 && lapCount == lapsNormal - 1
@@ -1103,9 +1088,9 @@ public final class RaceScene extends Renderer {
                 // track end instead of following the car.
                 if (raceOver) {
                     PathPoint point = Track.point(Track.segmentCount - 24);
-                    drawCarModel(gl, point.yaw(0.0F), point.pitch(0.0F), 0.0F);
+                    drawSkybox(gl, point.yaw(0.0F), point.pitch(0.0F), 0.0F);
                 } else {
-                    drawCarModel(gl, -playerCar.heading - playerCar.currentPoint.yaw(playerCar.progress) + camRoll,
+                    drawSkybox(gl, -playerCar.heading - playerCar.currentPoint.yaw(playerCar.progress) + camRoll,
                             cameraY, -playerCar.steerAngle / 12.0F);
                 }
             }
@@ -1272,51 +1257,46 @@ public final class RaceScene extends Renderer {
                 }
 
                 if (countdownStep <= 0 && countdownPhase == 0) {
-                    emptyText.length();
-
                     // The goal banner appears once the countdown step is past 500 ms.
                     if (stepMillis > 500L) {
-                        int flag;
+                        int goalType;
 
                         if (GameData.mode == 0 && GameData.currentLevel + 1 <= 22) {
-                            flag = GameData.levelModes[GameData.currentLevel];
+                            goalType = GameData.levelModes[GameData.currentLevel];
 
-                            if (flag == 0) {
+                            if (goalType == 0) {
                                 images.draw("o_huodeqian", -125, 10);
                                 Log.w("Car3dSd.lvlScore[Car3dSd.currentLvl]",
-                                        (new StringBuilder(String.valueOf(GameData.levelTargets[GameData.currentLevel])))
-                                        .append("--").append(GameData.currentLevel).toString());
+                                        GameData.levelTargets[GameData.currentLevel] + "--" + GameData.currentLevel);
                                 CarRaceRenderer.drawNumber(GameData.levelTargets[GameData.currentLevel], 45, 10, "o_");
                             }
 
-                            if (flag == 1) {
+                            if (goalType == 1) {
                                 images.draw("o_chaoguo", -190, 10);
-                                // Goal type 1 shows ten times lvlScore.
-                                drawText((new StringBuilder(String.valueOf(GameData.levelTargets[GameData.currentLevel] * 10)))
-                                                .toString(),
-                                        25, "o_");
+                                // Goal type 1 shows ten times the level target.
+                                drawText(String.valueOf(GameData.levelTargets[GameData.currentLevel] * 10), 25, "o_");
                             }
 
-                            if (flag == 2) {
+                            if (goalType == 2) {
                                 images.draw("o_wusunhui", -190, 10);
                                 drawText("" + GameData.levelTargets[GameData.currentLevel], 45, "o_");
                             }
                         }
 
                         if (GameData.mode == 1 && GameData.currentTrack + 1 <= 8) {
-                            flag = GameData.currentMode;
+                            goalType = GameData.currentMode;
 
-                            if (flag == 0) {
+                            if (goalType == 0) {
                                 images.draw("o_huodeqian", -125, 10);
                                 CarRaceRenderer.drawNumber(GameData.levelTargets[GameData.currentLevel], 45, 10, "o_");
                             }
 
-                            if (flag == 1) {
+                            if (goalType == 1) {
                                 images.draw("o_chaoguo", -190, 10);
                                 drawText("300", 25, "o_");
                             }
 
-                            if (flag == 2) {
+                            if (goalType == 2) {
                                 images.draw("o_keep", -140, 10);
                             }
                         }
@@ -1386,11 +1366,11 @@ public final class RaceScene extends Renderer {
 
                 // In touch mode the held-item icon is drawn 80 higher.
                 if (playerCar.itemType == Car.itemMissile && gameState == 1) {
-                    missileIconSprite2.drawAt(gl, 290, -40 - (routeIndex == 1 ? 80 : 0));
-                } else if (playerCar.itemType == Car.itemMissile2 && gameState == 1) {
-                    missileIconSprite3.drawAt(gl, 290, -40 - (routeIndex == 1 ? 80 : 0));
-                } else if (playerCar.itemType == Car.itemMine && gameState == 1) {
                     missileIconSprite.drawAt(gl, 290, -40 - (routeIndex == 1 ? 80 : 0));
+                } else if (playerCar.itemType == Car.itemMissile2 && gameState == 1) {
+                    missileIconSprite2.drawAt(gl, 290, -40 - (routeIndex == 1 ? 80 : 0));
+                } else if (playerCar.itemType == Car.itemMine && gameState == 1) {
+                    mineIconSprite.drawAt(gl, 290, -40 - (routeIndex == 1 ? 80 : 0));
                 } else if (playerCar.itemType == Car.itemBoost && gameState == 1) {
                     boostIconSprite.drawAt(gl, 290, -40 - (routeIndex == 1 ? 80 : 0));
                 }
@@ -1487,12 +1467,12 @@ public final class RaceScene extends Renderer {
                         }
 
                         if (!playerAhead) {
-                            drawTimer(bestLapMinutes, bestLapSeconds, bestLapMinutesTenths, 0, -110,
+                            drawTimer(bestLapMinutes, bestLapSeconds, bestLapTenths, 0, -110,
                                     5, 1, 2);
                         }
 
                         if (playerAhead) {
-                            drawTimer(bestLapMinutes, bestLapSeconds, bestLapMinutesTenths, 0, -110,
+                            drawTimer(bestLapMinutes, bestLapSeconds, bestLapTenths, 0, -110,
                                     7, 1, 3);
                         }
                     } else {
@@ -1502,12 +1482,12 @@ public final class RaceScene extends Renderer {
                         }
 
                         if (!playerAhead) {
-                            drawTimer(bestLapMinutes, bestLapSeconds, bestLapMinutesTenths, 0, -110,
+                            drawTimer(bestLapMinutes, bestLapSeconds, bestLapTenths, 0, -110,
                                     5, 1, 2);
                         }
 
                         if (playerAhead) {
-                            drawTimer(bestLapMinutes, bestLapSeconds, bestLapMinutesTenths, 0, -110,
+                            drawTimer(bestLapMinutes, bestLapSeconds, bestLapTenths, 0, -110,
                                     7, 1, 3);
                         }
                     }
@@ -1581,7 +1561,7 @@ public final class RaceScene extends Renderer {
                 playerAhead = false;
                 bestLapSeconds = 0;
                 bestLapMinutes = 0;
-                bestLapMinutesTenths = 0;
+                bestLapTenths = 0;
                 lapStartMillis = 0L;
                 tiltYaw = 0.0F;
                 tiltPitch = 0.0F;
@@ -1853,13 +1833,13 @@ public final class RaceScene extends Renderer {
                 R.drawable.car3d_spbgie), (byte) 0);
         scoreGaugeFull = new Sprite(gl, 39, 3, context.getResources().openRawResource(R.drawable.duo),
                 (byte) 0);
-        missileIconSprite2 = new Sprite(gl, 80, 80, context.getResources().openRawResource(
+        missileIconSprite = new Sprite(gl, 80, 80, context.getResources().openRawResource(
                 R.drawable.it_daodan_ico), (byte) 0);
-        missileIconSprite3 = new Sprite(gl, 80, 80, context.getResources().openRawResource(
+        missileIconSprite2 = new Sprite(gl, 80, 80, context.getResources().openRawResource(
                 R.drawable.it_daodan2_ico), (byte) 0);
 
         Car3DActivity.loadProgress = 61;
-        missileIconSprite = new Sprite(gl, 80, 80, context.getResources().openRawResource(
+        mineIconSprite = new Sprite(gl, 80, 80, context.getResources().openRawResource(
                 R.drawable.it_dilei_ico), (byte) 0);
         boostIconSprite = new Sprite(gl, 80, 80, context.getResources().openRawResource(
                 R.drawable.it_jiasu_ico), (byte) 0);
