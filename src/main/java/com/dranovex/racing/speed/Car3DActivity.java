@@ -87,8 +87,8 @@ public class Car3DActivity extends Activity implements SensorEventListener {
             AppContext.putBoolean("musicOn", true);
             AppContext.putBoolean("vibrate", true);
         }
-        RaceScene.routeIndex = AppContext.getInt("controlMode", 0);
-        RaceScene.nightMode = AppContext.getBoolean("cockpitView", false);
+        RaceScene.steeringMode = AppContext.getInt("controlMode", 0);
+        RaceScene.cockpitView = AppContext.getBoolean("cockpitView", false);
         Renderer.lowEnd = AppContext.getBoolean("lowEnd", false);
         SoundPoolManager.paused = !AppContext.getBoolean("soundOn", false);
         MusicPlayer.enabled = AppContext.getBoolean("musicOn", false);
@@ -202,7 +202,7 @@ public class Car3DActivity extends Activity implements SensorEventListener {
             }
             return true;
         }
-        if (AudioSingleton.state != 2 || RaceScene.routeIndex != 2) {
+        if (AudioSingleton.state != 2 || RaceScene.steeringMode != 2) {
             return super.onKeyDown(keyCode, event);
         }
         // The keyboard mapping that the settings show: left Q, A or <-, right P, W, Z or ->,
@@ -221,7 +221,7 @@ public class Car3DActivity extends Activity implements SensorEventListener {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (AudioSingleton.state == 2 && RaceScene.routeIndex == 2) {
+        if (AudioSingleton.state == 2 && RaceScene.steeringMode == 2) {
             RaceScene.steerTarget = 0.0F;
             return true;
         }
@@ -230,7 +230,7 @@ public class Car3DActivity extends Activity implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        if (RaceScene.routeIndex == 0) {
+        if (RaceScene.steeringMode == 0) {
             RaceScene.steerInput = Math.max(-30.0F, Math.min(30.0F, event.values[1] * 5.0F));
         }
     }

@@ -794,14 +794,14 @@ public final class CarRaceRenderer extends Renderer {
 
     private static void refreshImageLists() {
         imageNames[6][0] = "ui_sound";
-        if(RaceScene.routeIndex==0){
+        if(RaceScene.steeringMode==0){
             imageNames[6][2] = "ui_gravity_induction";
-        }else if (RaceScene.routeIndex==1){
+        }else if (RaceScene.steeringMode==1){
             imageNames[6][2] = "ui_touch";
         }else {
             imageNames[6][2] = "ui_keyboard";
         }
-        if (RaceScene.nightMode) {
+        if (RaceScene.cockpitView) {
             imageNames[6][1] = "ui_view_front";
         } else {
             imageNames[6][1] = "ui_view_behind";
@@ -836,7 +836,7 @@ public final class CarRaceRenderer extends Renderer {
     }
 
     public final void navigateBack() {
-        if (screenState == STATE_OPTIONS_DIALOG && RaceScene.routeIndex == 2) {
+        if (screenState == STATE_OPTIONS_DIALOG && RaceScene.steeringMode == 2) {
             new AlertDialog.Builder(context).setMessage("Control mode is changed to the keyboard:\n\n"
                     + "Left: Q, A, Or <-\n"
                     + "Right: P, W, Z Or ->\n"
@@ -1736,15 +1736,15 @@ public final class CarRaceRenderer extends Renderer {
         int prev = screenState;
         if (screenState == STATE_OPTIONS_DIALOG) {
             if (hoverButton == 2) {
-                RaceScene.routeIndex = (RaceScene.routeIndex + 1) % 3;
+                RaceScene.steeringMode = (RaceScene.steeringMode + 1) % 3;
                 AppContext.putInt("controlMode",
-                        RaceScene.routeIndex);
+                        RaceScene.steeringMode);
             } else if (hoverButton == 0) {
                 switchState(STATE_SOUND_SELECT);
             } else if (hoverButton == 1) {
-                RaceScene.nightMode = !RaceScene.nightMode;
+                RaceScene.cockpitView = !RaceScene.cockpitView;
                 AppContext.putBoolean("cockpitView",
-                        RaceScene.nightMode);
+                        RaceScene.cockpitView);
             } else if (hoverButton == 3) {
                 if (lowEnd == true) {
                     lowEnd = false;

@@ -70,7 +70,7 @@ public final class RaceScene extends Renderer {
     private static int bestLapSeconds, bestLapMinutes, bestLapTenths;
     private static long raceStartMillis, lapStartMillis, finishMillis;
     private static boolean playerAhead, paused, started, pauseRequested;
-    public static boolean nightMode, showLoseBanner = true, touchEnabled, playerDone, introDone, raceOver;
+    public static boolean cockpitView, showLoseBanner = true, touchEnabled, playerDone, introDone, raceOver;
     static boolean resourcesLoaded;
     static int fogNear, fogFar, fogLayers = Track.visibleSegments;
     static int lapProgress;
@@ -88,10 +88,10 @@ public final class RaceScene extends Renderer {
     static int trackId = -365, modeIndex = -365, enemyCount = 4;
     /**
      * raceMode 0 is a lap race against six cars, 1 a duel against one car decided by a 30-segment
-     * gap, and 2 a solo run on an energy gauge. routeIndex 0 steers by gravity sensor and 1 by
+     * gap, and 2 a solo run on an energy gauge. steeringMode 0 steers by gravity sensor and 1 by
      * touch.
      */
-    public static int raceMode = 1, trackIndex, routeIndex,
+    public static int raceMode = 1, trackIndex, steeringMode,
             racerCount = enemyCount + 1;
     private static int mineCount, missile2Count, missileCount, boostItemCount;
     /**
@@ -161,13 +161,13 @@ public final class RaceScene extends Renderer {
         // and 220 in touch mode. Otherwise touch mode steers by screen half, and a touch at
         // exactly x 400 leaves steerTarget unchanged.
         if (playerCar.itemType != 0
-                && (routeIndex != 1 && !(screenX <= 640f) && !(screenY <= 176f) && !(screenY >= 304f)
-                || routeIndex == 1 && !(screenX <= 640f) && !(screenY <= 120f)
+                && (steeringMode != 1 && !(screenX <= 640f) && !(screenY <= 176f) && !(screenY >= 304f)
+                || steeringMode == 1 && !(screenX <= 640f) && !(screenY <= 120f)
                 && !(screenY >= 220f))) {
             playerCar.useItem("", 100);
-        } else if (screenX < 400f && routeIndex == 1) {
+        } else if (screenX < 400f && steeringMode == 1) {
             steerTarget = -30f;
-        } else if (screenX > 400f && routeIndex == 1) {
+        } else if (screenX > 400f && steeringMode == 1) {
             steerTarget = 30f;
         }
 
@@ -618,9 +618,9 @@ public final class RaceScene extends Renderer {
         TextRenderer.drawText(gl, String.valueOf(boostItemCount), 40, -175,
                 22, 34);
 
-        if (routeIndex == 0) {
+        if (steeringMode == 0) {
             images.draw("zhongli", -140, -250);
-        } else if (routeIndex == 1) {
+        } else if (steeringMode == 1) {
             images.draw("chuping", -140, -250);
         }
 
@@ -701,18 +701,18 @@ public final class RaceScene extends Renderer {
                 }
             }
 
-            // This button pauses and offers to swap between gravity-sensor (routeIndex 0) and
-            // touch (routeIndex 1) steering. routeIndex 2 gets no dialog.
+            // This button pauses and offers to swap between gravity-sensor (steeringMode 0) and
+            // touch (steeringMode 1) steering. steeringMode 2 gets no dialog.
             if (xPos >= 300.0F && xPos <= 380.0F && yPos <= 120.0F
                     && System.currentTimeMillis() - boostCooldownMillis >= 2500L) {
                 gameState = 5;
                 itemUsed = 1;
 
-                if (routeIndex != 2) {
-                    if (routeIndex == 0) {
+                if (steeringMode != 2) {
+                    if (steeringMode == 0) {
                         controlMode = "Gravity sensor";
                         alternateControlMode = "Touch";
-                    } else if (routeIndex == 1) {
+                    } else if (steeringMode == 1) {
                         controlMode = "Touch";
                         alternateControlMode = "Gravity sensor";
                     }
@@ -735,7 +735,7 @@ public final class RaceScene extends Renderer {
         }
 
         // In touch mode every call here recentres the steering target.
-        if (routeIndex == 1) {
+        if (steeringMode == 1) {
             steerTarget = 0.0F;
         }
 
@@ -743,10 +743,10 @@ public final class RaceScene extends Renderer {
 
     @Override
     public final void onDrawFrame(GL10 gl) {
-        // beginFrame and copying steerTarget are skipped while loading. With routeIndex 0,
+        // beginFrame and copying steerTarget are skipped while loading. With steeringMode 0,
         // steerInput is not taken from steerTarget here.
         if (!loading) {
-            if (routeIndex > 0) {
+            if (steeringMode > 0) {
                 steerInput = steerTarget;
             }
 
@@ -1342,14 +1342,14 @@ public final class RaceScene extends Renderer {
                         && tiltSampleA == lastSteer
                         && tiltSampleB == lastSteer
                         && tiltSampleC == lastSteer
-                        && routeIndex == 0
+                        && steeringMode == 0
                         && AppContext.getInt("qiehuan", 0) != 901) {
                     // Writing 901 to qiehuan makes this automatic switch happen at most once for
                     // the stored settings. controlMode 1 keeps touch steering for later races, and
-                    // routeIndex 1 applies it now.
+                    // steeringMode 1 applies it now.
                     AppContext.putInt("qiehuan", 901);
                     AppContext.putInt("controlMode", 1);
-                    routeIndex = 1;
+                    steeringMode = 1;
                     tiltHintShown = true;
                 }
 
@@ -1366,13 +1366,13 @@ public final class RaceScene extends Renderer {
 
                 // In touch mode the held-item icon is drawn 80 higher.
                 if (playerCar.itemType == Car.itemMissile && gameState == 1) {
-                    missileIconSprite.drawAt(gl, 290, -40 - (routeIndex == 1 ? 80 : 0));
+                    missileIconSprite.drawAt(gl, 290, -40 - (steeringMode == 1 ? 80 : 0));
                 } else if (playerCar.itemType == Car.itemMissile2 && gameState == 1) {
-                    missileIconSprite2.drawAt(gl, 290, -40 - (routeIndex == 1 ? 80 : 0));
+                    missileIconSprite2.drawAt(gl, 290, -40 - (steeringMode == 1 ? 80 : 0));
                 } else if (playerCar.itemType == Car.itemMine && gameState == 1) {
-                    mineIconSprite.drawAt(gl, 290, -40 - (routeIndex == 1 ? 80 : 0));
+                    mineIconSprite.drawAt(gl, 290, -40 - (steeringMode == 1 ? 80 : 0));
                 } else if (playerCar.itemType == Car.itemBoost && gameState == 1) {
-                    boostIconSprite.drawAt(gl, 290, -40 - (routeIndex == 1 ? 80 : 0));
+                    boostIconSprite.drawAt(gl, 290, -40 - (steeringMode == 1 ? 80 : 0));
                 }
 
                 if (raceMode == 2) {
@@ -1762,7 +1762,7 @@ public final class RaceScene extends Renderer {
 
         // glTranslatex takes 16.16 fixed point, 65536 per unit, so -163840 and -131072 move by
         // -2.5 and -2.0.
-        if (nightMode) {
+        if (cockpitView) {
             gl.glRotatef(playerCar.steerAngle * 0.5F, 0.0F, 0.0F, 1.0F);
             gl.glTranslatex(0, -32768, -131072);
         } else {
@@ -1771,7 +1771,7 @@ public final class RaceScene extends Renderer {
 
         gl.glRotatef(-170.0F, 1.0F, 0.0F, 0.0F);
 
-        if (!nightMode) {
+        if (!cockpitView) {
             gl.glTranslatex(0, -45875, 6553);
         } else {
             gl.glTranslatex(0, 52428, -170393);

@@ -14,8 +14,8 @@ final class SwitchModeListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        RaceScene.routeIndex = 1 - RaceScene.routeIndex;
-        AppContext.putInt("controlMode", RaceScene.routeIndex);
+        RaceScene.steeringMode = 1 - RaceScene.steeringMode;
+        AppContext.putInt("controlMode", RaceScene.steeringMode);
         RaceScene.steerTarget = 0.0F;
         RaceScene.dialogClosed();
     }

@@ -151,7 +151,7 @@ public class MenusTest {
     public void settingsChangeAtOnceAndAreReadBackAtTheNextStart() {
         host.tap(700, 300);
         host.tap(200, 300); // control mode
-        assertEquals(1, RaceScene.routeIndex);
+        assertEquals(1, RaceScene.steeringMode);
         host.tap(200, 230); // view
         host.tap(200, 380); // quality
         assertTrue(Renderer.lowEnd);
@@ -165,15 +165,15 @@ public class MenusTest {
         host.tap(200, 300);
         assertFalse(AppContext.vibrateOn);
 
-        RaceScene.routeIndex = 0;
-        RaceScene.nightMode = false;
+        RaceScene.steeringMode = 0;
+        RaceScene.cockpitView = false;
         Renderer.lowEnd = false;
         SoundPoolManager.resume();
         MusicPlayer.enabled = true;
         AppContext.vibrateOn = true;
         host = new GameHost();
-        assertEquals(1, RaceScene.routeIndex);
-        assertTrue(RaceScene.nightMode);
+        assertEquals(1, RaceScene.steeringMode);
+        assertTrue(RaceScene.cockpitView);
         assertTrue(Renderer.lowEnd);
         assertTrue(SoundPoolManager.isPaused());
         assertFalse(MusicPlayer.enabled);

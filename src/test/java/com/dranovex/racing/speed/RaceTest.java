@@ -147,7 +147,7 @@ public class RaceTest {
 
     /** The final lap 12 segments before its end, the rivals 3 to 8 behind at their top speed. */
     private void finalStretch(boolean holdLeft) throws InterruptedException {
-        RaceScene.routeIndex = 1;
+        RaceScene.steeringMode = 1;
         RaceScene.lapCount = RaceScene.lapsNormal - 1;
         player.moveTo(Track.segmentCount - 28);
         player.speed = 1;
@@ -245,7 +245,7 @@ public class RaceTest {
     @Test
     public void holdingASideOrARisenSpeedStatEndsAFreeSurvivalRun() throws InterruptedException {
         freeRace(650);
-        RaceScene.routeIndex = 1;
+        RaceScene.steeringMode = 1;
         host.touch(MotionEvent.ACTION_DOWN, 100, 300);
         untilResult(150);
         assertEquals(3, RaceScene.gameState);
@@ -278,7 +278,7 @@ public class RaceTest {
     public void touchKeysAndTiltSteer() {
         race = host.startRace();
         racing();
-        RaceScene.routeIndex = 1;
+        RaceScene.steeringMode = 1;
         host.activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
         host.frame();
         assertEquals(-30, RaceScene.steerInput, 0);
@@ -286,12 +286,12 @@ public class RaceTest {
         host.frame();
         assertEquals(0, RaceScene.steerInput, 0);
 
-        RaceScene.routeIndex = 2;
+        RaceScene.steeringMode = 2;
         host.activity.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         host.frame();
         assertEquals(30, RaceScene.steerInput, 0);
 
-        RaceScene.routeIndex = 0;
+        RaceScene.steeringMode = 0;
         Sensor tilt = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         host.activity.onSensorChanged(SensorEventBuilder.newBuilder(tilt, new float[]{0, -3, 9}).build());
         assertEquals(-15, RaceScene.steerInput, 0);
@@ -304,7 +304,7 @@ public class RaceTest {
             race.countdownStep = step;
             host.frame();
         }
-        assertEquals(1, RaceScene.routeIndex);
+        assertEquals(1, RaceScene.steeringMode);
         assertEquals(1, AppContext.getInt("controlMode", -1));
         assertEquals(901, AppContext.getInt("qiehuan", 0));
     }
@@ -399,12 +399,12 @@ public class RaceTest {
         host.tap(400, 300);
         assertEquals(1, RaceScene.gameState);
 
-        RaceScene.routeIndex = 0;
+        RaceScene.steeringMode = 0;
         host.tap(340, 60);
         assertEquals(5, RaceScene.gameState);
         assertEquals("Switching operation", shadowOf(host.dialog()).getTitle());
         host.press(BUTTON_POSITIVE);
-        assertEquals(1, RaceScene.routeIndex);
+        assertEquals(1, RaceScene.steeringMode);
         assertEquals(1, AppContext.getInt("controlMode", -1));
         assertEquals(1, RaceScene.gameState);
     }
