@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -199,14 +197,9 @@ public final class CarRaceRenderer extends Renderer {
     private static void showLevelStars(final int level,
                                        final int unlockedLevel, final int showType,
                                        final int startType, final int startLevel) {
-        Log.v("", "");
         final int[] rst = new int[5];
         int l_Leval = 0;
-        int l_CurrModel = 0;
-        if (GameData.mode == 0) {
-            l_CurrModel = GameData.currentLevel;
-        } else {
-            l_CurrModel = GameData.currentTrack;
+        if (GameData.mode != 0) {
             l_Leval = 1;
         }
         final int type = GameData.mode;
@@ -598,7 +591,7 @@ public final class CarRaceRenderer extends Renderer {
         if (number < 0) {
             number = 0;
         }
-        char[] nums = new StringBuilder(String.valueOf(number)).toString().toCharArray();
+        char[] nums = String.valueOf(number).toCharArray();
         for (int i = 0; i < nums.length; ++i) {
             images.draw(strPre + nums[i], i * 14 + x, y);
         }
@@ -652,8 +645,7 @@ public final class CarRaceRenderer extends Renderer {
         } else {
             if (!isBuyDialogShowing) {
                 isBuyDialogShowing = true;
-                String buffer = "";
-                buffer = "buy" + propCount + "Months" + itemName + "need"
+                String buffer = "buy" + propCount + "Months" + itemName + "need"
                         + price + "gold";
                 new AlertDialog.Builder(context)
                         .setTitle("Buy props").setMessage(buffer)
@@ -1302,7 +1294,6 @@ public final class CarRaceRenderer extends Renderer {
             TextRenderer.draw(gl, "", 280, 245, 22, 0);
             TextRenderer.draw(gl, "", 280, 285, 22, 0);
             TextRenderer.draw(gl, "", 280, 305, 22, 0);
-            int payModel = this.payModel;
             String tips = "Receive 1500000 $";
             TextRenderer.draw(gl,tips, 280, 350, 22, 0);
             TextRenderer.draw(gl, "50,000 $", 620, 110, 29, 7);
@@ -1456,8 +1447,7 @@ public final class CarRaceRenderer extends Renderer {
                 images.draw("sdm_jl", 0, 200);
                 drawNumber(lt.records[selItem + 1][0], 100,
                         200, "sdm_");
-                String strwanc = "";
-                strwanc = GameData.levelTargets[GameData.currentLevel]
+                String strwanc = GameData.levelTargets[GameData.currentLevel]
                         + "";
                 strwanc += "M";
                 String strwanc1 = "Lossless travel";
@@ -1608,8 +1598,6 @@ public final class CarRaceRenderer extends Renderer {
             }
 
 
-            String car = "car" + RaceScene.carType;
-
             int speed1 = (int) (15.0f * carConfigs[RaceScene.carType].stats[3] * 14.0f - 20.0f);
             images.draw("maximum_speed", 40,
                     180);
@@ -1620,7 +1608,7 @@ public final class CarRaceRenderer extends Renderer {
             drawNumber(car_nums, 158,
                     182, "");
             images.draw("km", 210, 182);
-            int speed = (int) (speed1 / 50);
+            int speed = speed1 / 50;
             for (int h = 0; h < 10; h++) {
                 int x = h * 20 + 50;
                 String strname = "acceleration_1";
@@ -1641,7 +1629,7 @@ public final class CarRaceRenderer extends Renderer {
             drawText(nname, 170, 237, "");
             images.draw("s", 215, 238);
             speedBar.draw(gl, -10, -10);
-            speed = (int) (jt / 50);
+            speed = jt / 50;
             for (int h = 0; h < 10; h++) {
                 int x = h * 20 + 50;
                 String strname = "acceleration_1";
@@ -1659,7 +1647,7 @@ public final class CarRaceRenderer extends Renderer {
             drawNumber(kz, 135,
                     291, "");
             speedBar.draw(gl, -10, -10);
-            speed = (int) (kz / 3);
+            speed = kz / 3;
             for (int h = 0; h < 10; h++) {
                 int x = h * 20 + 50;
                 String strname = "acceleration_1";
@@ -1746,11 +1734,7 @@ public final class CarRaceRenderer extends Renderer {
                 AppContext.putBoolean("cockpitView",
                         RaceScene.cockpitView);
             } else if (hoverButton == 3) {
-                if (lowEnd == true) {
-                    lowEnd = false;
-                } else {
-                    lowEnd = true;
-                }
+                lowEnd = !lowEnd;
                 AppContext
                         .putBoolean("lowEnd", lowEnd);
             }
@@ -1941,18 +1925,15 @@ public final class CarRaceRenderer extends Renderer {
                                     goodsName, "startgame");
 
                         } else {
-                            String body;
-                            body = "buy" + goodsName + "need"
+                            String body = "buy" + goodsName + "need"
                                     + price + "gold";
-                            final int p_gold = price;
-                            final String p_vehi = veh;
                             if (!isDialogShowing) {
                                 isDialogShowing = true;
                                 new AlertDialog.Builder(context)
                                         .setTitle("buy car")
                                         .setMessage(body)
                                         .setNegativeButton("cancel",new BuyCarCancelListener())
-                                        .setPositiveButton("buy", new BuyCarConfirmListener(p_gold, p_vehi, context))
+                                        .setPositiveButton("buy", new BuyCarConfirmListener(price, veh, context))
                                         .setOnKeyListener(new BuyCarKeyListener())
                                         .setCancelable(false).show();
                             }
@@ -2113,21 +2094,20 @@ public final class CarRaceRenderer extends Renderer {
         final int value = AppContext.getInt(bestKey, -1);
         bestTimeText = "";
         if (value == -1) {
-            String str = "unfinished";
-            bestTimeText += str;
+            bestTimeText += "unfinished";
         } else {
             if (GameData.currentMode == 2) {
                 bestTimeText += value + "";
             } else {
-                if ((int) (value / 60) < 10) {
+                if (value / 60 < 10) {
                     bestTimeText += "0";
                 }
-                bestTimeText += (int) (value / 60) + "";
+                bestTimeText += value / 60 + "";
                 bestTimeText += ":";
-                if ((int) (value % 60) < 10) {
+                if (value % 60 < 10) {
                     bestTimeText += "0";
                 }
-                bestTimeText += (int) (value % 60) + "";
+                bestTimeText += value % 60 + "";
             }
         }
 
@@ -2503,12 +2483,7 @@ public final class CarRaceRenderer extends Renderer {
                 (byte) 0);
         this.ui_name.textures[0] = -1;
 
-        BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inJustDecodeBounds = false;
-        opts.inDither = true;
         Car3DActivity.loadProgress = 45;
-
-        opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
         final int ss = screenState;
         screenState = STATE_MAIN_MENU;
