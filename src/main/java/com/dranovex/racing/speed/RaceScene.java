@@ -345,7 +345,7 @@ public final class RaceScene extends Renderer {
             finalScore = 0;
         }
 
-        if (GameData.mode == 0 && GameData.currentLevel + 1 <= 22) {
+        if (GameData.mode == 0 && GameData.currentLevel + 1 <= GameData.levelCount) {
             int nextLvl = GameData.currentLevel + 1;
 
             if (gameState == 3 && AppContext.getInt("sdunlock", -1) < nextLvl) {
@@ -359,7 +359,7 @@ public final class RaceScene extends Renderer {
             }
         }
 
-        if (GameData.mode == 1 && GameData.currentTrack + 1 <= 8) {
+        if (GameData.mode == 1 && GameData.currentTrack + 1 <= GameData.trackCount) {
             if (gameState == 3 && AppContext.getInt("sdunlock" + modeCode, -1) < GameData.currentTrack + 1) {
                 AppContext.putInt("sdunlock" + modeCode, GameData.currentTrack + 1);
             }
@@ -972,8 +972,7 @@ public final class RaceScene extends Renderer {
                         MusicPlayer.player().setVolume(1.0F, 1.0F);
                     }
 
-                    float dt = frameDelta;
-                    playerCar.update(throttle, steer, dt);
+                    playerCar.update(throttle, steer, frameDelta);
 
                     if (engineLoop != null) {
                         // The engine loop rate is speed / 1.5 clamped to 0.5–2.0: speed 0.3 gives
@@ -1261,7 +1260,7 @@ public final class RaceScene extends Renderer {
                     if (stepMillis > 500L) {
                         int goalType;
 
-                        if (GameData.mode == 0 && GameData.currentLevel + 1 <= 22) {
+                        if (GameData.mode == 0 && GameData.currentLevel + 1 <= GameData.levelCount) {
                             goalType = GameData.levelModes[GameData.currentLevel];
 
                             if (goalType == 0) {
@@ -1283,7 +1282,7 @@ public final class RaceScene extends Renderer {
                             }
                         }
 
-                        if (GameData.mode == 1 && GameData.currentTrack + 1 <= 8) {
+                        if (GameData.mode == 1 && GameData.currentTrack + 1 <= GameData.trackCount) {
                             goalType = GameData.currentMode;
 
                             if (goalType == 0) {
@@ -1548,11 +1547,9 @@ public final class RaceScene extends Renderer {
             if (!started) {
                 started = true;
                 int savedMode = raceMode;
-                started = true;
                 fogNear = 4;
                 fogFar = 6;
                 System.out.println("c'est parti, on restart");
-                raceMode = savedMode;
                 finishMillis = 0L;
                 elapsedSeconds = 0;
                 elapsedMinutes = 0;
